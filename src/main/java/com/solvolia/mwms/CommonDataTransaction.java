@@ -35,10 +35,10 @@ public class CommonDataTransaction {
 					break;
 			}
 			
-			String SOAP_ACTION_PUT = "http://webservice.example/"+METHOD_NAME_PUT;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://wms.example:8080/axis2/services/WmsWebservice");
+			String SOAP_ACTION_PUT = CommonVar.NAMESPACE+"/"+METHOD_NAME_PUT;
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(CommonVar.End_Point_Url);
 
-			SoapObject request = new SoapObject("http://webservice.example", METHOD_NAME_PUT);
+			SoapObject request = new SoapObject(CommonVar.NAMESPACE, METHOD_NAME_PUT);
 		
 			switch ((int)FMenuNum/10) {
 			case 1:
@@ -108,10 +108,10 @@ public class CommonDataTransaction {
 					break;
 			}
 			
-			String SOAP_ACTION_PUT = "http://webservice.example/"+METHOD_NAME_PUT;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://wms.example:8080/axis2/services/WmsWebservice");
+			String SOAP_ACTION_PUT = CommonVar.NAMESPACE+"/"+METHOD_NAME_PUT;
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(CommonVar.End_Point_Url);
 
-			SoapObject request = new SoapObject("http://webservice.example", METHOD_NAME_PUT);  
+			SoapObject request = new SoapObject(CommonVar.NAMESPACE, METHOD_NAME_PUT);  
 		
 			switch ((int)FMenuNum/10) {
 			case 1:
@@ -216,10 +216,10 @@ public class CommonDataTransaction {
 		try{
 			String METHOD_NAME_PUT="getItemDesc";
 
-			String SOAP_ACTION_PUT = "http://webservice.example/"+METHOD_NAME_PUT;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://wms.example:8080/axis2/services/WmsWebservice");
+			String SOAP_ACTION_PUT = CommonVar.NAMESPACE+"/"+METHOD_NAME_PUT;
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(CommonVar.End_Point_Url);
 			
-			SoapObject request = new SoapObject("http://webservice.example", METHOD_NAME_PUT);  
+			SoapObject request = new SoapObject(CommonVar.NAMESPACE, METHOD_NAME_PUT);  
 			request.addProperty("itemcode", selectedItemCode);
 			request.addProperty("selectedOrg", selectedOrg);
 			
@@ -257,10 +257,10 @@ public class CommonDataTransaction {
 		try{
 			String METHOD_NAME_PUT="checkLocation";
 
-			String SOAP_ACTION_PUT = "http://webservice.example/"+METHOD_NAME_PUT;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://wms.example:8080/axis2/services/WmsWebservice");
+			String SOAP_ACTION_PUT = CommonVar.NAMESPACE+"/"+METHOD_NAME_PUT;
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(CommonVar.End_Point_Url);
 			
-			SoapObject request = new SoapObject("http://webservice.example", METHOD_NAME_PUT);  
+			SoapObject request = new SoapObject(CommonVar.NAMESPACE, METHOD_NAME_PUT);  
 			request.addProperty("userDC", userDC);
 			request.addProperty("selectedOrg", userOrg);
 			request.addProperty("location", location);
@@ -290,10 +290,10 @@ public class CommonDataTransaction {
 		try{
 			String METHOD_NAME_PUT = "getInputTranxData";
 			
-			String SOAP_ACTION_PUT = "http://webservice.example/"+METHOD_NAME_PUT;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://wms.example:8080/axis2/services/WmsWebservice");
+			String SOAP_ACTION_PUT = CommonVar.NAMESPACE+"/"+METHOD_NAME_PUT;
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(CommonVar.End_Point_Url);
 
-			SoapObject request = new SoapObject("http://webservice.example", METHOD_NAME_PUT);
+			SoapObject request = new SoapObject(CommonVar.NAMESPACE, METHOD_NAME_PUT);
 			request.addProperty("IsLogin", CommonVar.isLogin);
 			request.addProperty("rollId", roll_id);
 
@@ -353,10 +353,10 @@ public class CommonDataTransaction {
 		try{
 			String METHOD_NAME_PUT = "setInputTransaction";
 			
-			String SOAP_ACTION_PUT = "http://webservice.example/"+METHOD_NAME_PUT;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://wms.example:8080/axis2/services/WmsWebservice");
+			String SOAP_ACTION_PUT = CommonVar.NAMESPACE+"/"+METHOD_NAME_PUT;
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(CommonVar.End_Point_Url);
 
-			SoapObject request = new SoapObject("http://webservice.example", METHOD_NAME_PUT);
+			SoapObject request = new SoapObject(CommonVar.NAMESPACE, METHOD_NAME_PUT);
 			request.addProperty("IsLogin", CommonVar.isLogin);
 			request.addProperty("userId", CommonVar.UserID);
 			request.addProperty("userDC", userDC);
@@ -395,10 +395,10 @@ public class CommonDataTransaction {
 		try{
 			String METHOD_NAME_PUT = "setOutputPickingTransaction";
 			
-			String SOAP_ACTION_PUT = "http://webservice.example/"+METHOD_NAME_PUT;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://wms.example:8080/axis2/services/WmsWebservice");
+			String SOAP_ACTION_PUT = CommonVar.NAMESPACE+"/"+METHOD_NAME_PUT;
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(CommonVar.End_Point_Url);
 
-			SoapObject request = new SoapObject("http://webservice.example", METHOD_NAME_PUT);
+			SoapObject request = new SoapObject(CommonVar.NAMESPACE, METHOD_NAME_PUT);
 			request.addProperty("IsLogin", CommonVar.isLogin);
 			request.addProperty("userId", CommonVar.UserID);
 			request.addProperty("userDC", userDC);
@@ -435,10 +435,10 @@ public class CommonDataTransaction {
 		try{
 			String METHOD_NAME_PUT = "setStockMoveTransaction";
 			
-			String SOAP_ACTION_PUT = "http://webservice.example/"+METHOD_NAME_PUT;
-			HttpTransportSE androidHttpTransport = new HttpTransportSE("http://wms.example:8080/axis2/services/WmsWebservice");
+			String SOAP_ACTION_PUT = CommonVar.NAMESPACE+"/"+METHOD_NAME_PUT;
+			HttpTransportSE androidHttpTransport = new HttpTransportSE(CommonVar.End_Point_Url);
 
-			SoapObject request = new SoapObject("http://webservice.example", METHOD_NAME_PUT);
+			SoapObject request = new SoapObject(CommonVar.NAMESPACE, METHOD_NAME_PUT);
 			request.addProperty("IsLogin", CommonVar.isLogin);
 			request.addProperty("userId", CommonVar.UserID);
 			request.addProperty("userDC", userDC);

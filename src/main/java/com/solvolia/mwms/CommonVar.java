@@ -3,8 +3,8 @@ package com.solvolia.mwms;
 import java.util.List;
 
 public class CommonVar {
-	// ServerURL
-	public static final String End_Point_Url = "http://wms.example:8080/axis2/services/WmsWebservice";
+	// ServerURL (the system property mwms.endpoint points the app at another service)
+	public static String End_Point_Url = System.getProperty("mwms.endpoint", "http://wms.example:8080/axis2/services/WmsWebservice");
 	public static final String NAMESPACE = "http://webservice.example";
 	
 	// LoginInfo

@@ -155,10 +155,10 @@ public class MainMenu extends Activity{
 				case 2:	METHOD_NAME_PUT = "getOutputBtn";break;//output menu
 				case 3:	METHOD_NAME_PUT = "getStockBtn";break;//stock menu
 				}
-				String SOAP_ACTION_PUT = "http://webservice.mwms.example/" + METHOD_NAME_PUT;
-				HttpTransportSE androidHttpTransport = new HttpTransportSE("http://wms.mwms.example:8080/axis2/services/WmsWebservice");
+				String SOAP_ACTION_PUT = CommonVar.NAMESPACE + "/" + METHOD_NAME_PUT;
+				HttpTransportSE androidHttpTransport = new HttpTransportSE(CommonVar.End_Point_Url);
 		
-				SoapObject request = new SoapObject("http://webservice.mwms.example", METHOD_NAME_PUT);
+				SoapObject request = new SoapObject(CommonVar.NAMESPACE, METHOD_NAME_PUT);
 				request.addProperty("isLogin", CommonVar.isLogin);
 				DataSoapSerializationEnvelope envelope = new DataSoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.dotNet=true;

@@ -171,8 +171,8 @@ public class InputList extends Activity{
 		public void onScrollStateChanged(AbsListView view, int scrollState) {}
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			// totalItemCount includes the header and footer. With 20 rows loaded it is 22, so
-			// another page loads while 21 < totalListCnt and the last item is on screen.
-			if(totalItemCount-1 < totalListCnt && totalItemCount <= (firstVisibleItem+visibleItemCount))
+			// another page loads while 20 < totalListCnt and the last item is on screen.
+			if(totalItemCount-2 < totalListCnt && totalItemCount <= (firstVisibleItem+visibleItemCount))
 			{
 				if(IsChange)
 				{

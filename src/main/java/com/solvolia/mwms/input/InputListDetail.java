@@ -154,8 +154,8 @@ public class InputListDetail extends Activity{
 		
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			// Same threshold as InputList. The header and footer add two to totalItemCount, so 10
-			// rows give 12 and loading continues while 11 < totalListCnt.
-			if(totalItemCount-1 < totalListCnt && totalItemCount <=(firstVisibleItem+ visibleItemCount))
+			// rows give 12 and loading continues while 10 < totalListCnt.
+			if(totalItemCount-2 < totalListCnt && totalItemCount <=(firstVisibleItem+ visibleItemCount))
 			{
 				if(IsChange)
 				{

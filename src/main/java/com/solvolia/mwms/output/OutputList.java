@@ -206,7 +206,7 @@ public class OutputList extends Activity{
         public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount)
         {
         	// load the next page when the end of the list is reached
-        	if((totalItemCount-1) < totalListCnt){
+        	if((totalItemCount-2) < totalListCnt){
 		        if (totalItemCount <= (firstVisibleItem + visibleItemCount) && IsChange ) {
 		        	
 		            // Fires only when the last item, the footer, is on screen.

@@ -184,9 +184,9 @@ public class StockList extends Activity {
 		@Override
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 			// totalItemCount includes the header and footer rows. With totalListCnt 50 and 30 rows
-			// loaded, 32 - 1 = 31 < 50, so loading may go on. It stops once the loaded rows reach
-			// totalListCnt - 1.
-			if( (totalItemCount-1) < totalListCnt )  {
+			// loaded, 32 - 2 = 30 < 50, so loading may go on. It stops once the loaded rows reach
+			// totalListCnt.
+			if( (totalItemCount-2) < totalListCnt )  {
 				if ((totalItemCount <= firstVisibleItem + visibleItemCount) && IsChange == true)
 				{
 					if( totalItemCount == firstVisibleItem + visibleItemCount )

@@ -181,7 +181,7 @@ public class StockMoveTransaction extends Activity {
 		public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
 				// Same paging rule as StockList. The header and footer rows make totalItemCount
 				// two more than the loaded rows.
-				if( (totalItemCount-1) < totalListCnt )  {
+				if( (totalItemCount-2) < totalListCnt )  {
 					if ((totalItemCount <= firstVisibleItem + visibleItemCount) && IsChange == true)
 					{
 						if( totalItemCount == firstVisibleItem + visibleItemCount )
