@@ -76,6 +76,11 @@ public abstract class WmsTestBase {
 		return start(Class.forName(next.getComponent().getClassName()).asSubclass(Activity.class), next);
 	}
 
+	/** Hands the finished popup's result back to the screen that started it. */
+	public static void returnResult(Activity from, Activity popup) {
+		shadowOf(from).receiveResult(popup.getIntent(), shadowOf(popup).getResultCode(), shadowOf(popup).getResultIntent());
+	}
+
 	/** Logs in through Login as the stand-in's user kim and returns the main menu it opens. */
 	public static MainMenu login() throws Exception {
 		Login login = start(Login.class, new Intent());
@@ -86,9 +91,9 @@ public abstract class WmsTestBase {
 		return (MainMenu) follow(login);
 	}
 
-	/** Logs in and opens the main menu's button for the menu number; returns the screen it opens. */
+	/** Opens the main menu's button for the menu number, logging in first; returns the screen it opens. */
 	public static Activity openMenu(int menuNumber) throws Exception {
-		MainMenu menu = login();
+		MainMenu menu = CommonVar.isLogin ? start(MainMenu.class, new Intent()) : login();
 		menuButton(menu, menuNumber).performClick();
 		return follow(menu);
 	}

@@ -201,6 +201,7 @@ public class InputList extends Activity{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			IsChange = false;
 			mLoadingLayout.setVisibility(View.VISIBLE);
 		}
 

@@ -178,6 +178,7 @@ public class InputListDetail extends Activity{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			IsChange = false;
 			mLoadingLayout.setVisibility(View.VISIBLE);
 		}
 

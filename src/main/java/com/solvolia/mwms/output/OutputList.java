@@ -165,6 +165,7 @@ public class OutputList extends Activity{
 		@Override
 		protected void onPreExecute(){
 			super.onPreExecute();
+			IsChange = false;
 
 			mLoadingLayout.setVisibility(View.VISIBLE);
 		}

@@ -131,6 +131,7 @@ public class OutputListDetail extends Activity{
 		@Override
 		protected void onPreExecute() {
 			super.onPreExecute();
+			IsChange = false;
 			mLoadingLayout.setVisibility(View.VISIBLE);
 		}
 

@@ -129,6 +129,7 @@ public class OutputPickingList extends Activity{
 		@Override
 		protected void onPreExecute(){
 			super.onPreExecute();
+			IsChange = false;
 			mLoadingLayout.setVisibility(View.VISIBLE);
 		}
 		@Override

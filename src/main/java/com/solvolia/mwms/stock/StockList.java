@@ -227,6 +227,7 @@ public class StockList extends Activity {
 
         protected void onPreExecute(){
             super.onPreExecute();
+            IsChange = false;
             mLoadingLayout.setVisibility(View.VISIBLE);
         }
 

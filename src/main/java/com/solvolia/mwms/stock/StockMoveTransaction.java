@@ -234,6 +234,7 @@ public class StockMoveTransaction extends Activity {
 
         protected void onPreExecute(){
             super.onPreExecute();
+            IsChange = false;
             mLoadingLayout.setVisibility(View.VISIBLE);
         }
 
