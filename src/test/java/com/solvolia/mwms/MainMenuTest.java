@@ -25,6 +25,7 @@ public class MainMenuTest extends WmsTestBase {
 		assertEquals(3, ((TableRow) table.getChildAt(0)).getChildCount());
 		assertTrue(((TableRow) table.getChildAt(3)).getChildAt(1) instanceof ImageButton);
 		assertTrue(((TableRow) table.getChildAt(3)).getChildAt(2) instanceof TextView);
+		assertEquals(R.drawable.mwms_menu11, shadowOf(((ImageButton) menuButton(menu, 41)).getDrawable()).getCreatedFromResId());
 
 		menuButton(menu, 11).performClick();
 		Intent next = shadowOf(menu).getNextStartedActivity();

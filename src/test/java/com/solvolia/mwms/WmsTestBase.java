@@ -112,6 +112,12 @@ public abstract class WmsTestBase {
 		return ((android.widget.TextView) activity.findViewById(id)).getText().toString();
 	}
 
+	/** The values of a detail screen's master data rows, space-separated. */
+	public static String masterData(Activity detail) {
+		return text(detail, R.id.masterdatalayout_arg1Edit) + " " + text(detail, R.id.masterdatalayout_arg2Edit) + " "
+				+ text(detail, R.id.masterdatalayout_arg3Edit);
+	}
+
 	/** The rows of a list screen, without its header and loading footer. */
 	public static ListAdapter rows(ListView list) {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();

@@ -32,8 +32,7 @@ public class ReceiptTest extends WmsTestBase {
 
 		plans.performItemClick(null, 3, 3);
 		Activity detail = follow(list);
-		assertEquals(PLAN_DATE + " IN-003 ORG1", text(detail, R.id.masterdatalayout_arg1Edit) + " "
-				+ text(detail, R.id.masterdatalayout_arg2Edit) + " " + text(detail, R.id.masterdatalayout_arg3Edit));
+		assertEquals(PLAN_DATE + " IN-003 ORG1", masterData(detail));
 		ListView rolls = detail.findViewById(R.id.inputlistdetail);
 		waitForRows(rolls, 2);
 		assertEquals("R003-02 YRN-300 20", row(rolls, 1).getArg1() + " " + row(rolls, 1).getArg2() + " " + row(rolls, 1).getArg3());

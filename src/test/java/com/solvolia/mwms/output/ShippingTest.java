@@ -22,8 +22,7 @@ public class ShippingTest extends WmsTestBase {
 		assertEquals("OUT-001 1 150", cells(row(orders, 0)));
 		orders.performItemClick(null, 1, 1);
 		Activity detail = follow(list);
-		assertEquals(PLAN_DATE + " OUT-001 ORG1", text(detail, R.id.masterdatalayout_arg1Edit) + " "
-				+ text(detail, R.id.masterdatalayout_arg2Edit) + " " + text(detail, R.id.masterdatalayout_arg3Edit));
+		assertEquals(PLAN_DATE + " OUT-001 ORG1", masterData(detail));
 		assertEquals(detail.getString(R.string.outputplanlistdetail_title), text(detail, R.id.outputlistdetail_title));
 		ListView lines = detail.findViewById(R.id.outputlistdetail);
 		waitForRows(lines, 1);
