@@ -123,7 +123,7 @@ public abstract class WmsTestBase {
 		return ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
 	}
 
-	/** Waits until the list holds the given number of rows and no page is loading. */
+	/** Waits until the list holds the given number of rows. */
 	public static ListAdapter waitForRows(ListView list, int count) throws InterruptedException {
 		waitUntil(() -> rows(list).getCount() == count);
 		return rows(list);
@@ -131,6 +131,20 @@ public abstract class WmsTestBase {
 
 	public static CommonBean row(ListView list, int index) {
 		return (CommonBean) rows(list).getItem(index);
+	}
+
+	/** A row's first three values, space-separated. */
+	public static String cells(CommonBean row) {
+		return row.getArg1() + " " + row.getArg2() + " " + row.getArg3();
+	}
+
+	/** Opens a date and org list screen, searches PLAN_DATE in the first org and waits for the rows. */
+	public static Activity search(int menuNumber, int listId, int rows) throws Exception {
+		Activity list = openMenu(menuNumber);
+		type(list, R.id.search_date, PLAN_DATE);
+		list.findViewById(R.id.search_find_btn).performClick();
+		waitForRows(list.findViewById(listId), rows);
+		return list;
 	}
 
 	/** Presses the latest dialog's positive button. */

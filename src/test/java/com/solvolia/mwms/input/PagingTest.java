@@ -15,11 +15,8 @@ public class PagingTest extends WmsTestBase {
 
 	@Test
 	public void scrollingToTheEndLoadsTheLastRowAndOnePageAsksForNoMore() throws Exception {
-		InputList list = (InputList) openMenu(11);
-		type(list, R.id.search_date, PLAN_DATE);
-		list.findViewById(R.id.search_find_btn).performClick();
+		InputList list = (InputList) search(11, R.id.inputlist, 3);
 		ListView plans = list.findViewById(R.id.inputlist);
-		waitForRows(plans, 3);
 
 		plans.performItemClick(null, 1, 1);
 		InputListDetail eleven = (InputListDetail) follow(list);

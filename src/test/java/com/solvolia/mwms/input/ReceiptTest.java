@@ -9,7 +9,6 @@ import android.widget.ListView;
 import android.widget.Spinner;
 
 import com.solvolia.barcode.zxing.client.android.CaptureActivity;
-import com.solvolia.mwms.CommonBean;
 import com.solvolia.mwms.R;
 import com.solvolia.mwms.WmsTestBase;
 
@@ -22,20 +21,16 @@ public class ReceiptTest extends WmsTestBase {
 
 	@Test
 	public void receiptPlanListOpensThePlanWithItsRolls() throws Exception {
-		Activity list = openMenu(11);
-		type(list, R.id.search_date, PLAN_DATE);
-		list.findViewById(R.id.search_find_btn).performClick();
+		Activity list = search(11, R.id.inputlist, 3);
 		ListView plans = list.findViewById(R.id.inputlist);
-		waitForRows(plans, 3);
-		CommonBean plan = row(plans, 2);
-		assertEquals("IN-003 2 0", plan.getArg1() + " " + plan.getArg2() + " " + plan.getArg3());
+		assertEquals("IN-003 2 0", cells(row(plans, 2)));
 
 		plans.performItemClick(null, 3, 3);
 		Activity detail = follow(list);
 		assertEquals(PLAN_DATE + " IN-003 ORG1", masterData(detail));
 		ListView rolls = detail.findViewById(R.id.inputlistdetail);
 		waitForRows(rolls, 2);
-		assertEquals("R003-02 YRN-300 20", row(rolls, 1).getArg1() + " " + row(rolls, 1).getArg2() + " " + row(rolls, 1).getArg3());
+		assertEquals("R003-02 YRN-300 20", cells(row(rolls, 1)));
 	}
 
 	@Test
@@ -59,11 +54,11 @@ public class ReceiptTest extends WmsTestBase {
 		confirmed.findViewById(R.id.search_find_btn).performClick();
 		ListView receipts = confirmed.findViewById(R.id.inputlist);
 		waitForRows(receipts, 1);
-		assertEquals("IN-003 1 18", row(receipts, 0).getArg1() + " " + row(receipts, 0).getArg2() + " " + row(receipts, 0).getArg3());
+		assertEquals("IN-003 1 18", cells(row(receipts, 0)));
 		receipts.performItemClick(null, 1, 1);
 		ListView rolls = follow(confirmed).findViewById(R.id.inputlistdetail);
 		waitForRows(rolls, 1);
-		assertEquals("R003-01 YRN-300 18", row(rolls, 0).getArg1() + " " + row(rolls, 0).getArg2() + " " + row(rolls, 0).getArg3());
+		assertEquals("R003-01 YRN-300 18", cells(row(rolls, 0)));
 	}
 
 	@Test

@@ -7,7 +7,6 @@ import static org.junit.Assert.assertTrue;
 import android.app.Activity;
 import android.widget.ListView;
 
-import com.solvolia.mwms.CommonBean;
 import com.solvolia.mwms.R;
 import com.solvolia.mwms.WmsTestBase;
 
@@ -82,20 +81,8 @@ public class ShippingTest extends WmsTestBase {
 		assertTrue(again.isFinishing());
 	}
 
-	private static Activity search(int menuNumber, int listId, int rows) throws Exception {
-		Activity list = openMenu(menuNumber);
-		type(list, R.id.search_date, PLAN_DATE);
-		list.findViewById(R.id.search_find_btn).performClick();
-		waitForRows(list.findViewById(listId), rows);
-		return list;
-	}
-
 	private static Activity openPopup(Activity list, ListView rows, int index) throws Exception {
 		rows.performItemClick(null, index + 1, index + 1);
 		return follow(list);
-	}
-
-	private static String cells(CommonBean row) {
-		return row.getArg1() + " " + row.getArg2() + " " + row.getArg3();
 	}
 }

@@ -9,7 +9,6 @@ import android.app.Activity;
 import android.content.Intent;
 import android.widget.ListView;
 
-import com.solvolia.mwms.CommonBean;
 import com.solvolia.mwms.R;
 import com.solvolia.mwms.WmsTestBase;
 
@@ -79,9 +78,5 @@ public class StockTest extends WmsTestBase {
 		ListView rows = screen.findViewById(listId);
 		waitForRows(rows, count);
 		return rows;
-	}
-
-	private static String cells(CommonBean row) {
-		return row.getArg1() + " " + row.getArg2() + " " + row.getArg3();
 	}
 }
