@@ -202,12 +202,13 @@ public class CommonDataTransaction {
 	        }
 	        
         }
-		catch(ArrayIndexOutOfBoundsException e){
+		catch(Exception e){
+			// A failed request or an unreadable reply gives null, which callers tell from an
+			// empty page.
 			Log.e("error1",e.toString());
+			return null;
 		}
-        finally{
-            return list;                    
-        }
+        return list;
 	}
 	
 	public static String getItemDesc(Context context, String selectedItemCode, String selectedOrg){

@@ -93,10 +93,16 @@ public class Login extends Activity implements OnClickListener
 	    if(cb_id.isChecked()) {
             editor.putBoolean("saveID", true);
             editor.putString("ID", LoginID.getText().toString());
+	    } else {
+            editor.putBoolean("saveID", false);
+            editor.remove("ID");
 	    }
 	    if(cb_pwd.isChecked()) {
             editor.putBoolean("savePWD", true);
             editor.putString("PWD", pwd.getText().toString());
+	    } else {
+            editor.putBoolean("savePWD", false);
+            editor.remove("PWD");
 	    }
 	    
 	    editor.commit();
@@ -341,6 +347,8 @@ public class Login extends Activity implements OnClickListener
         	    		}
         	        }catch(Exception e){
         	            Log.e("error", e.toString());
+        	            // A message without text tells the handler that the request itself failed.
+        	            handler.sendMessage(handler.obtainMessage(LOGIN_FAIL));
         	        }
                 }
             }.start();
@@ -360,6 +368,9 @@ public class Login extends Activity implements OnClickListener
 	            
 			 switch (msg.what) {
 	            case LOGIN_FAIL :
+	            	// A failed request shows the server error, whose button closes Login; a refused
+	            	// login only shows its text, so the user can try again.
+	            	if(msg.obj == null)
 	            	new AlertDialog.Builder(Login.this)
 	                .setTitle(getResources().getString(R.string.app_name))
 	                .setMessage(R.string.server_err_Message)
@@ -369,7 +380,7 @@ public class Login extends Activity implements OnClickListener
                         	finish();
 	                    }
 	                }).show();
-	            	
+	            	else
 	                Toast.makeText(getApplicationContext(), (String)msg.obj, Toast.LENGTH_SHORT).show();
 	                break;
 	            case LOGIN_SUCCESS :

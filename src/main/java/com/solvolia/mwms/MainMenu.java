@@ -56,11 +56,22 @@ public class MainMenu extends Activity{
 		// TYPE 0 is the main menu. A submenu is opened with the parent button's menu number as
 		// TYPE.
 		MenuType=this.getIntent().getIntExtra ("TYPE", 0);
-		allocMenuBtns();		
+		// The buttons are fetched off the main thread, which may not use the network, and built
+		// back on it.
+		new Thread(){
+			@Override
+			public void run() {
+				btnp=getBtnSoap();
+				runOnUiThread(new Runnable() {
+					public void run() {
+						allocMenuBtns();
+					}
+				});
+			}
+		}.start();
 	}
 
 	private void allocMenuBtns(){	
-		btnp=getBtnSoap();
 		MenuItem_Count=btnp.size();
 
 		// The list is empty when the reply had no items or the fetch failed, since getBtnSoap

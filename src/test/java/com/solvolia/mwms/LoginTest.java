@@ -5,12 +5,14 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Dialog;
 import android.content.Intent;
 import android.widget.CheckBox;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
 public class LoginTest extends WmsTestBase {
@@ -37,18 +39,37 @@ public class LoginTest extends WmsTestBase {
 		assertEquals(login.getString(R.string.logIn_Fail_Message), ShadowToast.getTextOfLatestToast());
 		assertFalse(CommonVar.isLogin);
 		assertEquals(null, shadowOf(login).getNextStartedActivity());
+		assertFalse("the wait or an error dialog is still up", ShadowAlertDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
-	public void savedIdIsBackWhenLoginOpensAgain() throws Exception {
+	public void anUnreachableServiceShowsTheServerErrorAndEndsTheWait() throws Exception {
+		stopService();
+		Login login = start(Login.class, new Intent());
+		type(login, R.id.LoginId, "kim");
+		login.findViewById(R.id.login).performClick();
+		Dialog wait = ShadowAlertDialog.getLatestDialog();
+		waitUntil(() -> !wait.isShowing());
+		assertEquals(login.getString(R.string.server_err_Message), dialogMessage());
+		assertFalse(CommonVar.isLogin);
+	}
+
+	@Test
+	public void savedIdIsBackWhenLoginOpensAgainAndGoneOnceUnchecked() throws Exception {
 		ActivityController<Login> controller = Robolectric.buildActivity(Login.class).setup();
 		type(controller.get(), R.id.LoginId, "kim");
 		((CheckBox) controller.get().findViewById(R.id.check_id)).setChecked(true);
 		controller.pause().stop().destroy();
 
-		Login again = start(Login.class, new Intent());
-		assertEquals("kim", text(again, R.id.LoginId));
-		assertTrue(((CheckBox) again.findViewById(R.id.check_id)).isChecked());
+		ActivityController<Login> again = Robolectric.buildActivity(Login.class).setup();
+		assertEquals("kim", text(again.get(), R.id.LoginId));
+		assertTrue(((CheckBox) again.get().findViewById(R.id.check_id)).isChecked());
+
+		((CheckBox) again.get().findViewById(R.id.check_id)).setChecked(false);
+		again.pause().stop().destroy();
+		Login unchecked = start(Login.class, new Intent());
+		assertEquals("", text(unchecked, R.id.LoginId));
+		assertFalse(((CheckBox) unchecked.findViewById(R.id.check_id)).isChecked());
 	}
 
 	@Test

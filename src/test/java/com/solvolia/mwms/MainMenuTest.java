@@ -20,7 +20,7 @@ public class MainMenuTest extends WmsTestBase {
 	@Test
 	public void mainMenuShowsTheServiceButtonsThreeARowAndALeafOpensItsScreen() throws Exception {
 		MainMenu menu = login();
-		TableLayout table = menu.findViewById(R.id.btnTable);
+		TableLayout table = menuTable(menu);
 		assertEquals(4, table.getChildCount());
 		assertEquals(3, ((TableRow) table.getChildAt(0)).getChildCount());
 		assertTrue(((TableRow) table.getChildAt(3)).getChildAt(1) instanceof ImageButton);
@@ -41,22 +41,23 @@ public class MainMenuTest extends WmsTestBase {
 	public void submenuTypeOneShowsTheReceiptButtons() throws Exception {
 		login();
 		MainMenu input = start(MainMenu.class, new Intent().putExtra("TYPE", CommonVar.INPUT));
-		TableLayout table = input.findViewById(R.id.btnTable);
+		TableLayout table = menuTable(input);
 		assertEquals(1, table.getChildCount());
 		((TableRow) table.getChildAt(0)).getChildAt(1).performClick();
 		assertEquals(13, shadowOf(input).getNextStartedActivity().getIntExtra("menuNumber", -1));
 	}
 
 	@Test
-	public void withoutLoginTheNoDataRowShows() {
+	public void withoutLoginTheNoDataRowShows() throws Exception {
 		MainMenu menu = start(MainMenu.class, new Intent());
-		TableRow row = (TableRow) ((TableLayout) menu.findViewById(R.id.btnTable)).getChildAt(0);
+		TableRow row = (TableRow) menuTable(menu).getChildAt(0);
 		assertEquals(menu.getString(R.string.no_data_Message), ((TextView) row.getChildAt(0)).getText().toString());
 	}
 
 	@Test
 	public void backOnTheMainMenuAsksBeforeItExits() throws Exception {
 		MainMenu menu = login();
+		menuTable(menu);
 		menu.onKeyUp(KeyEvent.KEYCODE_BACK, new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK));
 		assertEquals(menu.getString(R.string.finish_Message), dialogMessage());
 		assertTrue(!menu.isFinishing());

@@ -49,8 +49,9 @@ public abstract class WmsTestBase {
 	}
 
 	@After
-	public void stopService() {
+	public void stopService() throws InterruptedException {
 		service.destroy();
+		service.waitFor();
 	}
 
 	/** Idles the main looper until the condition holds, while background work (threads, pages) goes on. */
@@ -98,8 +99,15 @@ public abstract class WmsTestBase {
 		return follow(menu);
 	}
 
-	public static View menuButton(MainMenu menu, int menuNumber) {
+	/** Waits until the menu has built its rows from the service's reply, and returns them. */
+	public static TableLayout menuTable(MainMenu menu) throws InterruptedException {
 		TableLayout table = menu.findViewById(R.id.btnTable);
+		waitUntil(() -> table.getChildCount() > 0);
+		return table;
+	}
+
+	public static View menuButton(MainMenu menu, int menuNumber) throws InterruptedException {
+		TableLayout table = menuTable(menu);
 		int index = java.util.Arrays.asList(11, 13, 14, 21, 23, 25, 31, 32, 33, 34, 41).indexOf(menuNumber);
 		return ((TableRow) table.getChildAt(index / 3)).getChildAt(index % 3);
 	}

@@ -107,11 +107,12 @@ public class StockHeaderLayout extends LinearLayout{
 	
 	private boolean initTvList(){
 		boolean flag = false;
-		// Outside one to three entries the labels keep their inflated text and false is returned.
+		// Outside one to three entries the labels keep their inflated text and false is returned;
+		// labels past the given entries keep theirs too.
 		if(tvList.size() <= 3 && tvList.size() != 0){
 			arg1Tv.setText(tvList.get(0));
-			arg2Tv.setText(tvList.get(1));
-			arg3Tv.setText(tvList.get(2));
+			if(tvList.size() > 1) arg2Tv.setText(tvList.get(1));
+			if(tvList.size() > 2) arg3Tv.setText(tvList.get(2));
 			flag = true;
 		}
 		return flag;

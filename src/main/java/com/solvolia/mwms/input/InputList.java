@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvolia.mwms.CommonBean;
 import com.solvolia.mwms.CommonDataTransaction;
@@ -38,6 +39,7 @@ public class InputList extends Activity{
 	
 	int pageNo;
 	boolean IsChange = true;
+	AsyncTask<?, ?, ?> pageTask;
 	
 	String selectedDate;
 	String selectedOrg;
@@ -80,8 +82,13 @@ public class InputList extends Activity{
 			public void onClick(View v, String date, String orgncode) {
 				selectedDate = date;
 				selectedOrg = orgncode;
+				// A page still loading for the last search is dropped, so its rows do not join
+				// the new ones.
+				if(pageTask != null) pageTask.cancel(true);
+				mLoadingLayout.setVisibility(View.INVISIBLE);
 				// A new search discards the loaded rows before counting again.
 				arrayList.clear();
+				adapter.notifyDataSetChanged();
 				totalListCnt = CommonDataTransaction.getListCount(menuNumber, selectedOrg, selectedDate,null, null, null); // 해당 검색조건에 따른 총 리스트 개수를 가져온다.
 				
 				// With no results a single placeholder row is shown. A totalListCnt of 0 keeps
@@ -97,7 +104,7 @@ public class InputList extends Activity{
 					// Paging restarts at 1 because scrolling may have advanced pageNo during an
 					// earlier search.
 					pageNo = 1;
-					new getListMore().execute(arrayList);
+					pageTask = new getListMore().execute(arrayList);
 				}
 			}
 		});
@@ -183,7 +190,7 @@ public class InputList extends Activity{
 						// flight at a time.
 						IsChange = false;
 						pageNo++; //페이지 번호 1씩 증가!
-						new getListMore().execute(arrayList);
+						pageTask = new getListMore().execute(arrayList);
 					}
 				}
 			}
@@ -221,6 +228,13 @@ public class InputList extends Activity{
 		@Override
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
+			if(list == null){
+				// The page could not be fetched: the failure is shown, and no further page is asked
+				// for until the list is searched or opened again.
+				Toast.makeText(InputList.this, R.string.server_err_Message, Toast.LENGTH_SHORT).show();
+				mLoadingLayout.setVisibility(View.INVISIBLE);
+				return;
+			}
 			// Pages are appended, so the adapter shows every page loaded so far.
 			arrayList.addAll(list);
 			adapter.notifyDataSetChanged();

@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvolia.mwms.CommonBean;
 import com.solvolia.mwms.CommonDataTransaction;
@@ -197,6 +198,13 @@ public class InputListDetail extends Activity{
 		@Override
 		protected void onPostExecute(Long result) {
 			super.onPostExecute(result);
+			if(list == null){
+				// The page could not be fetched: the failure is shown, and no further page is asked
+				// for until the list is searched or opened again.
+				Toast.makeText(InputListDetail.this, R.string.server_err_Message, Toast.LENGTH_SHORT).show();
+				mLoadingLayout.setVisibility(View.INVISIBLE);
+				return;
+			}
 			arrayList.addAll(list);
 			adapter.notifyDataSetChanged();
 			mLoadingLayout.setVisibility(View.INVISIBLE);

@@ -376,10 +376,11 @@ public class InputTransaction extends Activity{
 	        })
 	        .show();
 		}
-		else if(qty.getText().toString().equals("") || qty.getText() == null || Integer.parseInt(qty.getText().toString()) < 1 || 
+		else if(qty.getText().toString().equals("") || qty.getText() == null || qty.getText().length() > 9 || Integer.parseInt(qty.getText().toString()) < 1 || 
 				Integer.parseInt(qty.getText().toString()) > (expectedqty.getText().toString().equals("") ? 0 : Integer.parseInt(expectedqty.getText().toString())) ){
 			
-			// Reached when qty is empty, below 1, or above the expected quantity.
+			// Reached when qty is empty, below 1, or above the expected quantity; a qty of ten or
+			// more digits is refused before parsing, since it may not fit an int.
 			new AlertDialog.Builder(InputTransaction.this)
 	        .setTitle(getResources().getString(R.string.app_name))
 	        .setMessage(getResources().getString(R.string.invalied_tranx_qty))

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvolia.mwms.CommonBean;
 import com.solvolia.mwms.CommonDataTransaction;
@@ -40,6 +41,7 @@ public class OutputList extends Activity{
 	LinearLayout mLoadingLayout;
 	ArrayList<CommonBean> arrayList;
 	boolean IsChange = true;
+	AsyncTask<?, ?, ?> pageTask;
 	int totalListCnt = 0;
 	
 	@Override
@@ -78,7 +80,12 @@ public class OutputList extends Activity{
 				selectedDate = date;
 				selectedOrg = orgncode;
 				
+				// A page still loading for the last search is dropped, so its rows do not join
+				// the new ones.
+				if(pageTask != null) pageTask.cancel(true);
+				mLoadingLayout.setVisibility(View.INVISIBLE);
 				arrayList.clear();
+				adapter.notifyDataSetChanged();
 				
 				// A count of 0 shows a single placeholder row. Because totalListCnt stays 0,
 				// clicks ignore that row and scrolling loads nothing.
@@ -90,7 +97,7 @@ public class OutputList extends Activity{
 				}else{
 					// A new search always restarts paging at page 1.
 					pageNo = 1;
-					new getListMore().execute(arrayList);
+					pageTask = new getListMore().execute(arrayList);
 				}
 			}          	
 		});
@@ -190,6 +197,13 @@ public class OutputList extends Activity{
 		protected void onPostExecute(Long result){
 			super.onPostExecute(result);
 			
+			if(list == null){
+				// The page could not be fetched: the failure is shown, and no further page is asked
+				// for until the list is searched or opened again.
+				Toast.makeText(OutputList.this, R.string.server_err_Message, Toast.LENGTH_SHORT).show();
+				mLoadingLayout.setVisibility(View.INVISIBLE);
+				return;
+			}
 			// Setting IsChange back to true re-enables the scroll trigger for the next page.
 			arrayList.addAll(list);
 			adapter.notifyDataSetChanged();
@@ -217,7 +231,7 @@ public class OutputList extends Activity{
 		                IsChange = false;
 		                
 		                pageNo++;
-		                new getListMore().execute(arrayList);
+		                pageTask = new getListMore().execute(arrayList);
 		            }
 		        }
         	}    		        		

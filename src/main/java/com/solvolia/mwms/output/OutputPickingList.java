@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvolia.mwms.CommonBean;
 import com.solvolia.mwms.CommonDataTransaction;
@@ -40,6 +41,7 @@ public class OutputPickingList extends Activity{
 	LinearLayout mLoadingLayout;
 	ArrayList<CommonBean> arrayList;
 	boolean IsChange = true;
+	AsyncTask<?, ?, ?> pageTask;
 	int totalListCnt = 0;
 	
 	private final static int POPUP = 1;
@@ -67,7 +69,12 @@ public class OutputPickingList extends Activity{
 	}
 	
 	private void search(){
+		// A page still loading for the last search is dropped, so its rows do not join
+		// the new ones.
+		if(pageTask != null) pageTask.cancel(true);
+		mLoadingLayout.setVisibility(View.INVISIBLE);
 		arrayList.clear();
+		adapter.notifyDataSetChanged();
 		totalListCnt = CommonDataTransaction.getListCount(menuNumber, selectedOrg, selectedDate, null, null, null);
 		if(totalListCnt == 0){
 			CommonBean icb = new CommonBean(getResources().getString(R.string.noDataFind_title), "", "", "", "", "", "", "", "", "");
@@ -75,7 +82,7 @@ public class OutputPickingList extends Activity{
 			adapter.notifyDataSetChanged();
 		}else{
 			pageNo = 1;
-			new getListMore().execute(arrayList);
+			pageTask = new getListMore().execute(arrayList);
 		}
 	}
 	
@@ -145,6 +152,13 @@ public class OutputPickingList extends Activity{
 		@Override
 		protected void onPostExecute(Long result){
 			super.onPostExecute(result);
+			if(list == null){
+				// The page could not be fetched: the failure is shown, and no further page is asked
+				// for until the list is searched or opened again.
+				Toast.makeText(OutputPickingList.this, R.string.server_err_Message, Toast.LENGTH_SHORT).show();
+				mLoadingLayout.setVisibility(View.INVISIBLE);
+				return;
+			}
 			arrayList.addAll(list);
 			adapter.notifyDataSetChanged();
 			mLoadingLayout.setVisibility(View.INVISIBLE);
@@ -164,7 +178,7 @@ public class OutputPickingList extends Activity{
         	if((totalItemCount-2) < totalListCnt && IsChange && totalItemCount == firstVisibleItem + visibleItemCount){
                 IsChange = false;
                 pageNo++;
-                new getListMore().execute(arrayList);
+                pageTask = new getListMore().execute(arrayList);
         	}
         }
 	};

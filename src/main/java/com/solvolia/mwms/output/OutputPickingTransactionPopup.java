@@ -108,12 +108,18 @@ public class OutputPickingTransactionPopup extends Activity {
         
     private View.OnClickListener savebtnClicklistener = new View.OnClickListener(){
         public void onClick(View v) {
-        	// Both fields go through Integer.parseInt, so each must hold a plain integer; empty or
-        	// non-numeric text throws.
-        	boolean val =checkValidationQty(Integer.parseInt(outputpickingtranx_allocqty.getText().toString()),Integer.parseInt(outputpickingtranx_pickingqty.getText().toString()));
+        	// Both fields go through Integer.parseInt. A picking qty that is empty or not a plain
+        	// integer counts as 0, which the range check refuses.
+        	int pickingqty;
+        	try {
+        		pickingqty = Integer.parseInt(outputpickingtranx_pickingqty.getText().toString());
+        	} catch(NumberFormatException e) {
+        		pickingqty = 0;
+        	}
+        	boolean val =checkValidationQty(Integer.parseInt(outputpickingtranx_allocqty.getText().toString()),pickingqty);
         	if(val) 
         	{
-        		boolean result =CommonDataTransaction.setOutputPickingTransaction(CommonVar.UserDC, Orgncode, outputNo, seqNo, Date, itemcode, outputpickingtranx_execrollid.getText().toString(), Integer.parseInt(outputpickingtranx_pickingqty.getText().toString()));
+        		boolean result =CommonDataTransaction.setOutputPickingTransaction(CommonVar.UserDC, Orgncode, outputNo, seqNo, Date, itemcode, outputpickingtranx_execrollid.getText().toString(), pickingqty);
         		if(result)
         		{
     				new AlertDialog.Builder(OutputPickingTransactionPopup.this)

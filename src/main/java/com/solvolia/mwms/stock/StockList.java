@@ -9,6 +9,7 @@ import android.widget.AbsListView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvolia.barcode.zxing.client.android.CaptureActivity;
 import com.solvolia.mwms.CommonBean;
@@ -40,6 +41,7 @@ public class StockList extends Activity {
 
 	//-- Paging Values
 	boolean IsChange = true;
+	AsyncTask<?, ?, ?> pageTask;
 	int totalListCnt = 0;
 	int pageNo;
 	
@@ -114,9 +116,14 @@ public class StockList extends Activity {
 				selectedOrg = orgn_code;
 				selectedItemCode = itemcode;
 				
+				// A page still loading for the last search is dropped, so its rows do not join
+				// the new ones.
+				if(pageTask != null) pageTask.cancel(true);
+				mLoadingLayout.setVisibility(View.INVISIBLE);
 				// Old rows are cleared before counting so results from the previous search do not
 				// mix with the new ones.
 				arrayList.clear();
+				adapter.notifyDataSetChanged();
 				
 				updateItemDesc();
 
@@ -133,7 +140,7 @@ public class StockList extends Activity {
 	        	{
 	        		// Every new search restarts paging at page 1.
 	        		pageNo = 1;
-		        	new getListMore().execute(arrayList);
+		        	pageTask = new getListMore().execute(arrayList);
 	        	}
 			}
 		});
@@ -195,7 +202,7 @@ public class StockList extends Activity {
 						// load do not start duplicate pages; onPostExecute sets it again.
 						IsChange = false;
 						pageNo++;
-			        	new getListMore().execute(arrayList);
+			        	pageTask = new getListMore().execute(arrayList);
 					}
 				}
 			}
@@ -249,6 +256,13 @@ public class StockList extends Activity {
         protected void onPostExecute(Long aLong) {
             super.onPostExecute(aLong);
 
+            if(list == null){
+                // The page could not be fetched: the failure is shown, and no further page is asked
+                // for until the list is searched or opened again.
+                Toast.makeText(StockList.this, R.string.server_err_Message, Toast.LENGTH_SHORT).show();
+                mLoadingLayout.setVisibility(View.INVISIBLE);
+                return;
+            }
             // Pages are appended on the UI thread. The list is emptied only by a new search.
             arrayList.addAll(list);
             adapter.notifyDataSetChanged();

@@ -10,6 +10,7 @@ import android.widget.AdapterView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.solvolia.barcode.zxing.client.android.CaptureActivity;
 import com.solvolia.mwms.CommonBean;
@@ -41,6 +42,7 @@ public class StockMoveTransaction extends Activity {
 
 	//-- Paging Values
 	boolean IsChange = true;
+	AsyncTask<?, ?, ?> pageTask;
 	int totalListCnt = 0;
 	int pageNo;
 	
@@ -104,7 +106,12 @@ public class StockMoveTransaction extends Activity {
 				selectedOrg = orgn_code;
 				selectedItemCode = itemcode;
 				
+				// A page still loading for the last search is dropped, so its rows do not join
+				// the new ones.
+				if(pageTask != null) pageTask.cancel(true);
+				mLoadingLayout.setVisibility(View.INVISIBLE);
 				arrayList.clear();
+				adapter.notifyDataSetChanged();
 				
 				updateItemDesc();
 				// totalListCnt is set only here, so a reload after the popup keeps the count from
@@ -119,7 +126,7 @@ public class StockMoveTransaction extends Activity {
 	        	else
 	        	{
 	        		pageNo = 1;
-		        	new getListMore().execute(arrayList);
+		        	pageTask = new getListMore().execute(arrayList);
 	        	}
 			}
 		});
@@ -190,7 +197,7 @@ public class StockMoveTransaction extends Activity {
 							// do not request the same page twice.
 							IsChange = false;
 							pageNo++;
-				        	new getListMore().execute(arrayList);
+				        	pageTask = new getListMore().execute(arrayList);
 						}
 					}
 				}
@@ -209,6 +216,9 @@ public class StockMoveTransaction extends Activity {
 		// A popup result other than RESULT_OK leaves the list as it is.
 		if ( requestCode == POPUP ) {
 			if(resultCode == RESULT_OK) {
+				// A page still loading for the last search is dropped, so its rows do not join
+				// the new ones.
+				if(pageTask != null) pageTask.cancel(true);
 				// The adapter is notified right after clearing so the old rows are gone while the
 				// first page reloads.
 				arrayList.clear();
@@ -217,7 +227,7 @@ public class StockMoveTransaction extends Activity {
 				// Restarts paging using selectedDate, selectedOrg and selectedItemCode from the
 				// last search.
 				pageNo = 1;
-	        	new getListMore().execute(arrayList);
+	        	pageTask = new getListMore().execute(arrayList);
 			}
 		}
     }
@@ -256,6 +266,13 @@ public class StockMoveTransaction extends Activity {
         protected void onPostExecute(Long aLong) {
             super.onPostExecute(aLong);
 
+            if(list == null){
+                // The page could not be fetched: the failure is shown, and no further page is asked
+                // for until the list is searched or opened again.
+                Toast.makeText(StockMoveTransaction.this, R.string.server_err_Message, Toast.LENGTH_SHORT).show();
+                mLoadingLayout.setVisibility(View.INVISIBLE);
+                return;
+            }
             arrayList.addAll(list);
             adapter.notifyDataSetChanged();
 

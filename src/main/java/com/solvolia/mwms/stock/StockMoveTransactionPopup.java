@@ -134,14 +134,30 @@ public class StockMoveTransactionPopup extends Activity {
 
 			if (val)
 			{
-				// The quantity field is parsed as a plain integer, so an empty, non-numeric,
-				// comma-grouped or out-of-range value throws here before any save is attempted.
+				// The quantity field is parsed as a plain integer; an empty, non-numeric,
+				// comma-grouped or out-of-range value shows a message and saves nothing.
+				int qty;
+				try
+				{
+					qty = Integer.parseInt(moveqty.getText().toString());
+				}
+				catch (NumberFormatException e)
+				{
+					new AlertDialog.Builder(StockMoveTransactionPopup.this)
+							.setTitle(getResources().getString(R.string.app_name))
+							.setMessage(
+									getResources().getString(
+											R.string.qty_invalide_message))
+							.setPositiveButton(
+									getResources().getString(R.string.close_title),
+									null).show();
+					return;
+				}
 				boolean result = CommonDataTransaction
 						.setStockMoveTransaction(CommonVar.UserDC, Orgncode,
 								Date, stockId.getText().toString(), ItemCode,
 								currentlocation.getText().toString(),
-								movelocation.getText().toString(), Integer
-										.parseInt(moveqty.getText().toString()));
+								movelocation.getText().toString(), qty);
 
 				if (result)
 					new AlertDialog.Builder(StockMoveTransactionPopup.this)

@@ -10,6 +10,7 @@ import com.solvolia.mwms.R;
 import com.solvolia.mwms.WmsTestBase;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowToast;
 
 public class PagingTest extends WmsTestBase {
 
@@ -34,5 +35,34 @@ public class PagingTest extends WmsTestBase {
 		shadowOf(Looper.getMainLooper()).idle();
 		assertEquals(1, ten.pageNo);
 		assertEquals(10, rows(rolls).getCount());
+	}
+
+	@Test
+	public void aPageThatCannotBeFetchedShowsTheFailure() throws Exception {
+		InputList list = (InputList) search(11, R.id.inputlist, 3);
+		((ListView) list.findViewById(R.id.inputlist)).performItemClick(null, 1, 1);
+		ListView rolls = follow(list).findViewById(R.id.inputlistdetail);
+		waitForRows(rolls, 10);
+		stopService();
+		rolls.setSelection(rolls.getCount() - 1);
+		String failure = list.getString(R.string.server_err_Message);
+		waitUntil(() -> failure.equals(ShadowToast.getTextOfLatestToast()));
+		assertEquals(10, rows(rolls).getCount());
+	}
+
+	@Test
+	public void aNewSearchReplacesTheRowsOfTheSearchStillLoading() throws Exception {
+		InputList list = (InputList) search(11, R.id.inputlist, 3);
+		ListView plans = list.findViewById(R.id.inputlist);
+		list.findViewById(R.id.search_find_btn).performClick();
+		// A touch lays the rows out again while the search loads, after its page has been fetched.
+		plans.onTouchModeChanged(true);
+		Thread.sleep(500);
+		type(list, R.id.search_date, "19990101");
+		list.findViewById(R.id.search_find_btn).performClick();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, rows(plans).getCount());
+		assertEquals(list.getString(R.string.noDataFind_title), row(plans, 0).getArg1());
 	}
 }

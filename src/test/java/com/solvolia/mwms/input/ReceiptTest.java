@@ -76,6 +76,9 @@ public class ReceiptTest extends WmsTestBase {
 		type(entry, R.id.inputtransaction_qty, "0");
 		entry.findViewById(R.id.inputtransaction_save).performClick();
 		assertEquals(entry.getString(R.string.invalied_tranx_qty), dialogMessage());
+		type(entry, R.id.inputtransaction_qty, "99999999999");
+		entry.findViewById(R.id.inputtransaction_save).performClick();
+		assertEquals(entry.getString(R.string.invalied_tranx_qty), dialogMessage());
 
 		type(entry, R.id.inputtransaction_qty, "20");
 		entry.findViewById(R.id.inputtransaction_save).performClick();

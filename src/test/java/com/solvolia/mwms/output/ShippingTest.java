@@ -3,8 +3,10 @@ package com.solvolia.mwms.output;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.os.Looper;
 import android.widget.ListView;
 
 import com.solvolia.mwms.R;
@@ -65,7 +67,7 @@ public class ShippingTest extends WmsTestBase {
 		Activity list = search(23, R.id.outputpickinglist, 3);
 		ListView allocations = list.findViewById(R.id.outputpickinglist);
 		Activity popup = openPopup(list, allocations, 2);
-		for (String qty : new String[] {"0", "31"}) {
+		for (String qty : new String[] {"0", "31", ""}) {
 			type(popup, R.id.outputpickingtranx_pickingqty, qty);
 			popup.findViewById(R.id.outputpickingtranx_save).performClick();
 			assertEquals(popup.getString(R.string.qty_invalide_message), dialogMessage());
@@ -79,6 +81,22 @@ public class ShippingTest extends WmsTestBase {
 		assertEquals(popup.getString(R.string.save_failure_Message), dialogMessage());
 		confirm();
 		assertTrue(again.isFinishing());
+	}
+
+	@Test
+	public void aNewSearchReplacesTheRowsOfTheSearchStillLoading() throws Exception {
+		Activity list = search(21, R.id.outputlist, 2);
+		ListView orders = list.findViewById(R.id.outputlist);
+		list.findViewById(R.id.search_find_btn).performClick();
+		// A touch lays the rows out again while the search loads, after its page has been fetched.
+		orders.onTouchModeChanged(true);
+		Thread.sleep(500);
+		type(list, R.id.search_date, "19990101");
+		list.findViewById(R.id.search_find_btn).performClick();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, rows(orders).getCount());
+		assertEquals(list.getString(R.string.noDataFind_title), row(orders, 0).getArg1());
 	}
 
 	private static Activity openPopup(Activity list, ListView rows, int index) throws Exception {

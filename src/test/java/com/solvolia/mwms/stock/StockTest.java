@@ -7,12 +7,20 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.widget.ListView;
+import android.widget.TextView;
 
+import com.solvolia.mwms.CommonVar;
 import com.solvolia.mwms.R;
 import com.solvolia.mwms.WmsTestBase;
+import com.solvolia.mwms.commonlayout.StockHeaderLayout;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import org.junit.Test;
+import org.robolectric.Robolectric;
 
 public class StockTest extends WmsTestBase {
 
@@ -56,6 +64,11 @@ public class StockTest extends WmsTestBase {
 		assertFalse(popup.isFinishing());
 
 		type(popup, R.id.stockmovetransaction_movelocation, "B-01");
+		type(popup, R.id.stockmovetransaction_moveqty, "");
+		popup.findViewById(R.id.stockmovetransaction_save).performClick();
+		assertEquals(popup.getString(R.string.qty_invalide_message), dialogMessage());
+		assertFalse(popup.isFinishing());
+
 		type(popup, R.id.stockmovetransaction_moveqty, "101");
 		popup.findViewById(R.id.stockmovetransaction_save).performClick();
 		assertEquals(popup.getString(R.string.save_failure_Message), dialogMessage());
@@ -67,6 +80,33 @@ public class StockTest extends WmsTestBase {
 		returnResult(moves, popup);
 		waitUntil(() -> rows(rows).getCount() == 2 && "B-01".equals(row(rows, 0).getArg1()));
 		assertEquals("B-01 100 ST01", cells(row(rows, 0)));
+	}
+
+	@Test
+	public void aNewSearchReplacesTheRowsOfTheSearchStillLoading() throws Exception {
+		Activity stock = openMenu(31);
+		type(stock, R.id.stockheaderlayout_arg3Edit1, "FAB-200");
+		ListView rows = search(stock, null, R.id.stocklist, 2);
+		stock.findViewById(R.id.stockheaderlayout_searchBtn).performClick();
+		// A touch lays the rows out again while the search loads, after its page has been fetched.
+		rows.onTouchModeChanged(true);
+		Thread.sleep(500);
+		type(stock, R.id.stockheaderlayout_arg3Edit1, "NO-SUCH-ITEM");
+		stock.findViewById(R.id.stockheaderlayout_searchBtn).performClick();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, rows(rows).getCount());
+		assertEquals(stock.getString(R.string.noDataFind_title), row(rows, 0).getArg1());
+	}
+
+	@Test
+	public void aHeaderGivenFewerLabelsSetsThoseAndKeepsTheRest() {
+		CommonVar.UserOrgList = new ArrayList<>();
+		StockHeaderLayout header = new StockHeaderLayout(Robolectric.setupActivity(Activity.class));
+		header.setTvField(List.of("Date"));
+		header.initHeaderLayout();
+		assertEquals("Date", ((TextView) header.findViewById(R.id.stockheaderlayout_arg1Text)).getText().toString());
+		assertEquals("", ((TextView) header.findViewById(R.id.stockheaderlayout_arg2Text)).getText().toString());
 	}
 
 	/** Searches with the date (or today's) and waits for the rows. */
