@@ -1,5 +1,6 @@
 package com.solvolia.mwms;
 
+import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -153,6 +154,25 @@ public abstract class WmsTestBase {
 		list.findViewById(R.id.search_find_btn).performClick();
 		waitForRows(list.findViewById(listId), rows);
 		return list;
+	}
+
+	/**
+	 * Searches again, touches the list while that search loads, then searches for nothing to find,
+	 * and checks that only the "no data" row stands once the first search's page would be back.
+	 */
+	public static void assertANewSearchDropsTheOneLoading(Activity screen, int listId, int searchId, int fieldId, String nothing)
+			throws Exception {
+		ListView list = screen.findViewById(listId);
+		screen.findViewById(searchId).performClick();
+		// A touch lays the rows out again while the search loads, after its page has been fetched.
+		list.onTouchModeChanged(true);
+		Thread.sleep(500);
+		type(screen, fieldId, nothing);
+		screen.findViewById(searchId).performClick();
+		Thread.sleep(3500);
+		shadowOf(Looper.getMainLooper()).idle();
+		assertEquals(1, rows(list).getCount());
+		assertEquals(screen.getString(R.string.noDataFind_title), row(list, 0).getArg1());
 	}
 
 	/** Presses the latest dialog's positive button. */

@@ -3,6 +3,7 @@ package com.solvolia.mwms.input;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.os.Looper;
 import android.widget.ListView;
 
@@ -52,17 +53,7 @@ public class PagingTest extends WmsTestBase {
 
 	@Test
 	public void aNewSearchReplacesTheRowsOfTheSearchStillLoading() throws Exception {
-		InputList list = (InputList) search(11, R.id.inputlist, 3);
-		ListView plans = list.findViewById(R.id.inputlist);
-		list.findViewById(R.id.search_find_btn).performClick();
-		// A touch lays the rows out again while the search loads, after its page has been fetched.
-		plans.onTouchModeChanged(true);
-		Thread.sleep(500);
-		type(list, R.id.search_date, "19990101");
-		list.findViewById(R.id.search_find_btn).performClick();
-		Thread.sleep(3500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, rows(plans).getCount());
-		assertEquals(list.getString(R.string.noDataFind_title), row(plans, 0).getArg1());
+		Activity list = search(11, R.id.inputlist, 3);
+		assertANewSearchDropsTheOneLoading(list, R.id.inputlist, R.id.search_find_btn, R.id.search_date, "19990101");
 	}
 }

@@ -3,10 +3,8 @@ package com.solvolia.mwms.output;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
-import android.os.Looper;
 import android.widget.ListView;
 
 import com.solvolia.mwms.R;
@@ -86,17 +84,7 @@ public class ShippingTest extends WmsTestBase {
 	@Test
 	public void aNewSearchReplacesTheRowsOfTheSearchStillLoading() throws Exception {
 		Activity list = search(21, R.id.outputlist, 2);
-		ListView orders = list.findViewById(R.id.outputlist);
-		list.findViewById(R.id.search_find_btn).performClick();
-		// A touch lays the rows out again while the search loads, after its page has been fetched.
-		orders.onTouchModeChanged(true);
-		Thread.sleep(500);
-		type(list, R.id.search_date, "19990101");
-		list.findViewById(R.id.search_find_btn).performClick();
-		Thread.sleep(3500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, rows(orders).getCount());
-		assertEquals(list.getString(R.string.noDataFind_title), row(orders, 0).getArg1());
+		assertANewSearchDropsTheOneLoading(list, R.id.outputlist, R.id.search_find_btn, R.id.search_date, "19990101");
 	}
 
 	private static Activity openPopup(Activity list, ListView rows, int index) throws Exception {

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -86,17 +85,9 @@ public class StockTest extends WmsTestBase {
 	public void aNewSearchReplacesTheRowsOfTheSearchStillLoading() throws Exception {
 		Activity stock = openMenu(31);
 		type(stock, R.id.stockheaderlayout_arg3Edit1, "FAB-200");
-		ListView rows = search(stock, null, R.id.stocklist, 2);
-		stock.findViewById(R.id.stockheaderlayout_searchBtn).performClick();
-		// A touch lays the rows out again while the search loads, after its page has been fetched.
-		rows.onTouchModeChanged(true);
-		Thread.sleep(500);
-		type(stock, R.id.stockheaderlayout_arg3Edit1, "NO-SUCH-ITEM");
-		stock.findViewById(R.id.stockheaderlayout_searchBtn).performClick();
-		Thread.sleep(3500);
-		shadowOf(Looper.getMainLooper()).idle();
-		assertEquals(1, rows(rows).getCount());
-		assertEquals(stock.getString(R.string.noDataFind_title), row(rows, 0).getArg1());
+		search(stock, null, R.id.stocklist, 2);
+		assertANewSearchDropsTheOneLoading(stock, R.id.stocklist, R.id.stockheaderlayout_searchBtn, R.id.stockheaderlayout_arg3Edit1,
+				"NO-SUCH-ITEM");
 	}
 
 	@Test
