@@ -9,8 +9,8 @@ import java.text.DecimalFormat;
 import java.util.ArrayList;
 
 import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.DataSoapSerializationEnvelope;
 import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 
 public class CommonDataTransaction {
@@ -73,7 +73,7 @@ public class CommonDataTransaction {
 				break;
 			}
 	        
-	        DataSoapSerializationEnvelope envelope = new DataSoapSerializationEnvelope(SoapEnvelope.VER11 );
+	        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11 );
 	        
 	        envelope.setOutputSoapObject(request);
 	        androidHttpTransport.call(SOAP_ACTION_PUT, envelope);
@@ -149,7 +149,7 @@ public class CommonDataTransaction {
 				break;
 			}
 	        
-	        DataSoapSerializationEnvelope envelope = new DataSoapSerializationEnvelope(SoapEnvelope.VER11 );           	
+	        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11 );           	
 	        envelope.dotNet = true;
 	        envelope.setOutputSoapObject(request); 
 	        androidHttpTransport.call(SOAP_ACTION_PUT, envelope);
@@ -224,7 +224,7 @@ public class CommonDataTransaction {
 			request.addProperty("itemcode", selectedItemCode);
 			request.addProperty("selectedOrg", selectedOrg);
 			
-	        DataSoapSerializationEnvelope envelope = new DataSoapSerializationEnvelope(SoapEnvelope.VER11 );
+	        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11 );
 	        envelope.setOutputSoapObject(request);
 	        androidHttpTransport.call(SOAP_ACTION_PUT, envelope);
 	        
@@ -266,7 +266,7 @@ public class CommonDataTransaction {
 			request.addProperty("selectedOrg", userOrg);
 			request.addProperty("location", location);
 	        
-	        DataSoapSerializationEnvelope envelope = new DataSoapSerializationEnvelope(SoapEnvelope.VER11 );
+	        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11 );
 	        envelope.setOutputSoapObject(request);
 	        androidHttpTransport.call(SOAP_ACTION_PUT, envelope);
 	        
@@ -298,7 +298,7 @@ public class CommonDataTransaction {
 			request.addProperty("IsLogin", CommonVar.isLogin);
 			request.addProperty("rollId", roll_id);
 
-	        DataSoapSerializationEnvelope envelope = new DataSoapSerializationEnvelope(SoapEnvelope.VER11 );
+	        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11 );
 	        envelope.setOutputSoapObject(request);
 	        androidHttpTransport.call(SOAP_ACTION_PUT, envelope);
 	        
@@ -371,7 +371,7 @@ public class CommonDataTransaction {
 			request.addProperty("whse_code", whse_code);
 			request.addProperty("location", location);
 			
-	        DataSoapSerializationEnvelope envelope = new DataSoapSerializationEnvelope(SoapEnvelope.VER11 );
+	        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11 );
 	        envelope.setOutputSoapObject(request);
 	        androidHttpTransport.call(SOAP_ACTION_PUT, envelope);
 	        
@@ -411,7 +411,7 @@ public class CommonDataTransaction {
 			request.addProperty("rollid", rollid);
 			request.addProperty("qty", qty);
 			
-	        DataSoapSerializationEnvelope envelope = new DataSoapSerializationEnvelope(SoapEnvelope.VER11);
+	        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 	        envelope.setOutputSoapObject(request);
 	        androidHttpTransport.call(SOAP_ACTION_PUT, envelope);
 	        
@@ -451,7 +451,7 @@ public class CommonDataTransaction {
 			request.addProperty("toLoc", toLoc);
 			request.addProperty("qty", qty);
 			
-	        DataSoapSerializationEnvelope envelope = new DataSoapSerializationEnvelope(SoapEnvelope.VER11 );
+	        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11 );
 	        envelope.setOutputSoapObject(request);
 	        androidHttpTransport.call(SOAP_ACTION_PUT, envelope);
 	        

@@ -23,7 +23,6 @@ import android.widget.Toast;
 import java.util.ArrayList;
 
 import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.DataSoapSerializationEnvelope;
 import org.ksoap2.serialization.SoapObject;
 import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
@@ -144,7 +143,7 @@ public class Login extends Activity implements OnClickListener
 
             Log.e("MWMS","?id="+idTxt);
 
-            SoapSerializationEnvelope envelope = new DataSoapSerializationEnvelope(SoapEnvelope.VER11);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
@@ -204,7 +203,7 @@ public class Login extends Activity implements OnClickListener
             SoapObject request = new SoapObject(CommonVar.NAMESPACE, METHOD_NAME_PUT);
             request.addProperty("UserDC", CommonVar.UserDC);
            
-            SoapSerializationEnvelope envelope = new DataSoapSerializationEnvelope(SoapEnvelope.VER11);
+            SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
             envelope.dotNet = true;
             envelope.setOutputSoapObject(request);
 
@@ -310,7 +309,7 @@ public class Login extends Activity implements OnClickListener
 
         		        Log.e("MWMS","?id="+idTxt);
 
-        		        SoapSerializationEnvelope envelope = new DataSoapSerializationEnvelope(SoapEnvelope.VER11);
+        		        SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
         		        envelope.dotNet = true;
         		        envelope.setOutputSoapObject(request);
 

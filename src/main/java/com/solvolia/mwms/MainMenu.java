@@ -28,8 +28,8 @@ import java.io.IOException;
 import java.util.Vector;
 
 import org.ksoap2.SoapEnvelope;
-import org.ksoap2.serialization.DataSoapSerializationEnvelope;
 import org.ksoap2.serialization.SoapObject;
+import org.ksoap2.serialization.SoapSerializationEnvelope;
 import org.ksoap2.transport.HttpTransportSE;
 import org.xmlpull.v1.XmlPullParserException;
 
@@ -171,7 +171,7 @@ public class MainMenu extends Activity{
 		
 				SoapObject request = new SoapObject(CommonVar.NAMESPACE, METHOD_NAME_PUT);
 				request.addProperty("isLogin", CommonVar.isLogin);
-				DataSoapSerializationEnvelope envelope = new DataSoapSerializationEnvelope(SoapEnvelope.VER11);
+				SoapSerializationEnvelope envelope = new SoapSerializationEnvelope(SoapEnvelope.VER11);
 				envelope.dotNet=true;
 				envelope.setOutputSoapObject(request);
 				androidHttpTransport.call(SOAP_ACTION_PUT, envelope);
