@@ -61,7 +61,7 @@ public class Login extends Activity implements OnClickListener
 		cb_id = (CheckBox)findViewById(R.id.check_id);
 		cb_pwd = (CheckBox)findViewById(R.id.check_pwd);
 		
-        SharedPreferences pref = getSharedPreferences(prefName, 0);
+        SharedPreferences pref = getSharedPreferences(prefName, MODE_PRIVATE);
         saveID = pref.getBoolean("saveID", false);
         savePWD = pref.getBoolean("savePWD", false);
         
@@ -86,7 +86,7 @@ public class Login extends Activity implements OnClickListener
 	{
 		super.onPause();
 		
-        SharedPreferences pref = getSharedPreferences(prefName, 0);
+        SharedPreferences pref = getSharedPreferences(prefName, MODE_PRIVATE);
         SharedPreferences.Editor editor = pref.edit();
 		
 	    if(cb_id.isChecked()) {

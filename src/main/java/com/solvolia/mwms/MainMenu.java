@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.Gravity;
@@ -55,7 +56,7 @@ public class MainMenu extends Activity{
 		
 		// TYPE 0 is the main menu. A submenu is opened with the parent button's menu number as
 		// TYPE.
-		MenuType=this.getIntent().getIntExtra ("TYPE", 0);
+		MenuType=this.getIntent().getIntExtra ("TYPE", CommonVar.MAIN);
 		// The buttons are fetched off the main thread, which may not use the network, and built
 		// back on it.
 		new Thread(){
@@ -122,7 +123,7 @@ public class MainMenu extends Activity{
             	finish();
 				break;
 			case KeyEvent.KEYCODE_BACK:
-				if(MenuType==0){
+				if(MenuType==CommonVar.MAIN){
 					String Title=this.getResources().getString(R.string.finish_title);
 					String Message=this.getResources().getString(R.string.finish_Message);
 					String okBtn=this.getResources().getString(R.string.finishBtn_title);
@@ -161,10 +162,10 @@ public class MainMenu extends Activity{
 		try{
 			try{
 				switch(MenuType){
-				case 0:	METHOD_NAME_PUT = "getMainBtn";break;//main menu
-				case 1:	METHOD_NAME_PUT = "getInputBtn";break;//input menu
-				case 2:	METHOD_NAME_PUT = "getOutputBtn";break;//output menu
-				case 3:	METHOD_NAME_PUT = "getStockBtn";break;//stock menu
+				case CommonVar.MAIN:	METHOD_NAME_PUT = CommonVar.MAINMENU_BTN;break;
+				case CommonVar.INPUT:	METHOD_NAME_PUT = CommonVar.INPUTMENU_BTN;break;
+				case CommonVar.OUTPUT:	METHOD_NAME_PUT = CommonVar.OUTPUTMENU_BTN;break;
+				case CommonVar.STOCK:	METHOD_NAME_PUT = CommonVar.STOCKMENU_BTN;break;
 				}
 				String SOAP_ACTION_PUT = CommonVar.NAMESPACE + "/" + METHOD_NAME_PUT;
 				HttpTransportSE androidHttpTransport = new HttpTransportSE(CommonVar.End_Point_Url);
@@ -215,21 +216,21 @@ public class MainMenu extends Activity{
 		
 		public makeBtn(String btnName,int menuNumber, boolean hasChild){			
 			imgbtn.setScaleType(ImageView.ScaleType.FIT_CENTER);
-			// Color 0 is fully transparent, so only the icon shows.
-			imgbtn.setBackgroundColor(0);
+			// A transparent background, so only the icon shows.
+			imgbtn.setBackgroundColor(Color.TRANSPARENT);
 			/* 메인메뉴버튼 정보 작성*/
 			switch(menuNumber){
-			case 11: imgbtn.setImageResource(R.drawable.mwms_menu01); break;
-			case 13: imgbtn.setImageResource(R.drawable.mwms_menu02); break;	
-			case 14: imgbtn.setImageResource(R.drawable.mwms_menu03); break;
-			case 21: imgbtn.setImageResource(R.drawable.mwms_menu04); break;
-			case 23: imgbtn.setImageResource(R.drawable.mwms_menu05); break;
-			case 25: imgbtn.setImageResource(R.drawable.mwms_menu06); break;
-			case 31: imgbtn.setImageResource(R.drawable.mwms_menu07); break;
-			case 32: imgbtn.setImageResource(R.drawable.mwms_menu08); break;
-			case 33: imgbtn.setImageResource(R.drawable.mwms_menu09); break;
-			case 34: imgbtn.setImageResource(R.drawable.mwms_menu10); break;
-			case 41: imgbtn.setImageResource(R.drawable.mwms_menu11); break;
+			case CommonVar.INPUT_PLANLIST: imgbtn.setImageResource(R.drawable.mwms_menu01); break;
+			case CommonVar.INPUT_TRANX: imgbtn.setImageResource(R.drawable.mwms_menu02); break;	
+			case CommonVar.INPUT_COMPLETELIST: imgbtn.setImageResource(R.drawable.mwms_menu03); break;
+			case CommonVar.OUTPUT_PLANLIST: imgbtn.setImageResource(R.drawable.mwms_menu04); break;
+			case CommonVar.OUTPUT_PICKLIST: imgbtn.setImageResource(R.drawable.mwms_menu05); break;
+			case CommonVar.OUTPUT_COMPLETELIST: imgbtn.setImageResource(R.drawable.mwms_menu06); break;
+			case CommonVar.STOCK_PRODUCTLIST: imgbtn.setImageResource(R.drawable.mwms_menu07); break;
+			case CommonVar.STOCK_MOVETRANX: imgbtn.setImageResource(R.drawable.mwms_menu08); break;
+			case CommonVar.STOCK_MOVELIST: imgbtn.setImageResource(R.drawable.mwms_menu09); break;
+			case CommonVar.STOCK_INOUTLIST: imgbtn.setImageResource(R.drawable.mwms_menu10); break;
+			case CommonVar.STATISTIC_ANALYSIS: imgbtn.setImageResource(R.drawable.mwms_menu11); break;
 			}
 			imgbtn.setOnClickListener(new View.OnClickListener() { 	
 	    	@Override
@@ -252,22 +253,22 @@ public class MainMenu extends Activity{
 				Log.i("menuNumber","a : "+menuNumber);
 				switch(menuNumber){
 				/*input*/
-				case 11:intent.setClass(MainMenu.this, InputList.class);intent.putExtra("columnCnt", 3);break;
-				case 13:intent.setClass(MainMenu.this, InputTransaction.class);break;
-				case 14:intent.setClass(MainMenu.this, InputList.class);intent.putExtra("columnCnt", 3);break;
+				case CommonVar.INPUT_PLANLIST:intent.setClass(MainMenu.this, InputList.class);intent.putExtra("columnCnt", 3);break;
+				case CommonVar.INPUT_TRANX:intent.setClass(MainMenu.this, InputTransaction.class);break;
+				case CommonVar.INPUT_COMPLETELIST:intent.setClass(MainMenu.this, InputList.class);intent.putExtra("columnCnt", 3);break;
 				
 				/*output*/
-				case 21:intent.setClass(MainMenu.this, OutputList.class);intent.putExtra("columnCnt", 3);break;
-				case 23:intent.setClass(MainMenu.this, OutputPickingList.class);intent.putExtra("columnCnt", 4);break;
-				case 25:intent.setClass(MainMenu.this, OutputList.class);intent.putExtra("columnCnt", 3);break;
+				case CommonVar.OUTPUT_PLANLIST:intent.setClass(MainMenu.this, OutputList.class);intent.putExtra("columnCnt", 3);break;
+				case CommonVar.OUTPUT_PICKLIST:intent.setClass(MainMenu.this, OutputPickingList.class);intent.putExtra("columnCnt", 4);break;
+				case CommonVar.OUTPUT_COMPLETELIST:intent.setClass(MainMenu.this, OutputList.class);intent.putExtra("columnCnt", 3);break;
 				
 				/*stock*/
-				case 31:intent.setClass(MainMenu.this, StockList.class);intent.putExtra("columnCnt", 5);break;
-				case 32:intent.setClass(MainMenu.this, StockMoveTransaction.class);intent.putExtra("columnCnt", 3);break;
-				case 33:intent.setClass(MainMenu.this, StockList.class);intent.putExtra("columnCnt", 4);break;
-				case 34:intent.setClass(MainMenu.this, StockList.class);intent.putExtra("columnCnt", 4);break;
+				case CommonVar.STOCK_PRODUCTLIST:intent.setClass(MainMenu.this, StockList.class);intent.putExtra("columnCnt", 5);break;
+				case CommonVar.STOCK_MOVETRANX:intent.setClass(MainMenu.this, StockMoveTransaction.class);intent.putExtra("columnCnt", 3);break;
+				case CommonVar.STOCK_MOVELIST:intent.setClass(MainMenu.this, StockList.class);intent.putExtra("columnCnt", 4);break;
+				case CommonVar.STOCK_INOUTLIST:intent.setClass(MainMenu.this, StockList.class);intent.putExtra("columnCnt", 4);break;
 				
-				case 41:intent.setClass(MainMenu.this, Analysis.class);break;
+				case CommonVar.STATISTIC_ANALYSIS:intent.setClass(MainMenu.this, Analysis.class);break;
 				
 				default:intent.setClass(MainMenu.this, UnderConstructing.class);break;
 				}

@@ -136,33 +136,33 @@ public class CommonLayoutOperator {
 		// menuNumber must be one of the listed cases. Any other value leaves cellheader null, and
 		// the column switch below then dereferences it for columnCnt 1 to 10.
 		switch(menuNumber){
-			case 11  :  // 입 고 계 획
+			case CommonVar.INPUT_PLANLIST  :  // 입 고 계 획
 				cellheader = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.inputplanlistcell_title_arr))); break;
-			case 12  :  // 입 고 계 획 상 세
+			case CommonVar.INPUT_PLANLISTDETAIL  :  // 입 고 계 획 상 세
 				cellheader = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.inputplandetaillistcell_title_arr))); break;
-			case 14  :  // 입 고 처 리
+			case CommonVar.INPUT_COMPLETELIST  :  // 입 고 처 리
 				cellheader = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.inputcompletelistcell_titile_arr))); break;
-			case 15  :  // 입 고 처 리 상 세
+			case CommonVar.INPUT_COMPLETELISTDETAIL  :  // 입 고 처 리 상 세
 				cellheader = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.inputcompletedetaillistcell_titile_arr))); break;
-			case 21  :  // 출 고 계 획
+			case CommonVar.OUTPUT_PLANLIST  :  // 출 고 계 획
 				cellheader = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.outputplanlistcell_titile_arr))); break;
-			case 22  :  // 출 고 계 획 상 세
+			case CommonVar.OUTPUT_PLANLISTDETAIL  :  // 출 고 계 획 상 세
 				cellheader = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.outputplandetaillistcell_titile_arr))); break;
-			case 23  :  // 피 킹 리 스 트
+			case CommonVar.OUTPUT_PICKLIST  :  // 피 킹 리 스 트
 				cellheader = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.outputpickinglistcell_titile_arr))); break;
-			case 24  :  // 피 킹 상 세
+			case CommonVar.OUTPUT_PICKTRANX  :  // 피 킹 상 세
 				cellheader = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.outputpickingtranxlistcell_titile_arr))); break;
-			case 25  :  // 출 고 처 리
+			case CommonVar.OUTPUT_COMPLETELIST  :  // 출 고 처 리
 				cellheader = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.outputcompletelistcell_titile_arr))); break;
-			case 26  :  // 출 고 처 리 상 세
+			case CommonVar.OUTPUT_COMPLETELISTDETAIL  :  // 출 고 처 리 상 세
 				cellheader = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.outputcompletedetaillistcell_titile_arr))); break;
-			case 31  :  // 재 고 실 사
+			case CommonVar.STOCK_PRODUCTLIST  :  // 재 고 실 사
 				cellheader = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.productstocklistcell_titile_arr))); break;
-			case 32  :  // 재 고 실 사 트 랜 잭 션
+			case CommonVar.STOCK_MOVETRANX  :  // 재 고 실 사 트 랜 잭 션
 				cellheader = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.stocktranxlistcell_titile_arr))); break;
-			case 33  :  // 재 고 실 사 트 랜 잭 션 이 력
+			case CommonVar.STOCK_MOVELIST  :  // 재 고 실 사 트 랜 잭 션 이 력
 				cellheader = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.stocktranxhistorylistcell_titile_arr))); break;
-			case 34  :  // 재 고 조 회
+			case CommonVar.STOCK_INOUTLIST  :  // 재 고 조 회
 				cellheader = new ArrayList<String>(Arrays.asList(context.getResources().getStringArray(R.array.stockinoutlistcell_titile_arr))); break;
 			default : break;
 		}

@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.solvolia.mwms.CommonBean;
 import com.solvolia.mwms.CommonDataTransaction;
 import com.solvolia.mwms.CommonListAdapter;
+import com.solvolia.mwms.CommonVar;
 import com.solvolia.mwms.R;
 import com.solvolia.mwms.commonlayout.CommonLayoutOperator;
 import com.solvolia.mwms.commonlayout.NavigationLayout;
@@ -65,11 +66,11 @@ public class InputList extends Activity{
 	
 	private void initNaviLayout(){
 		switch(menuNumber){
-		case 11:
+		case CommonVar.INPUT_PLANLIST:
 			//네비게이션 바 설정
 			naviLayout = CommonLayoutOperator.setNavilayout(this,(NavigationLayout)findViewById(R.id.inputlist_Navilayout), false, "Receipt Plan List");
 			break;
-		case 14:
+		case CommonVar.INPUT_COMPLETELIST:
 			naviLayout = CommonLayoutOperator.setNavilayout(this,(NavigationLayout)findViewById(R.id.inputlist_Navilayout), false, "Receipt Confirm List");
 			break;
 		}
@@ -134,10 +135,10 @@ public class InputList extends Activity{
 		//타이틀 설정
 		TextView listview_title = (TextView)findViewById(R.id.inputlist_title);
 		switch(menuNumber){
-			case 11:
+			case CommonVar.INPUT_PLANLIST:
 				listview_title.setText(getResources().getString(R.string.inputplanlist_title));
 				break;
-			case 14:
+			case CommonVar.INPUT_COMPLETELIST:
 				listview_title.setText(getResources().getString(R.string.inputcmpllist_title));
 				break;
 		}
@@ -156,12 +157,12 @@ public class InputList extends Activity{
 				intent.setClass(InputList.this, InputListDetail.class);
 				switch(menuNumber)
 				{
-				case 11:
+				case CommonVar.INPUT_PLANLIST:
 					// Detail screens use the next menu number: 11 maps to 12 and 14 maps to 15.
-					intent.putExtra("menuNumber", 12);
+					intent.putExtra("menuNumber", CommonVar.INPUT_PLANLISTDETAIL);
 					break;
-				case 14:
-					intent.putExtra("menuNumber", 15);
+				case CommonVar.INPUT_COMPLETELIST:
+					intent.putExtra("menuNumber", CommonVar.INPUT_COMPLETELISTDETAIL);
 					break;
 				default:break;
 				}

@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.solvolia.mwms.CommonBean;
 import com.solvolia.mwms.CommonDataTransaction;
 import com.solvolia.mwms.CommonListAdapter;
+import com.solvolia.mwms.CommonVar;
 import com.solvolia.mwms.R;
 import com.solvolia.mwms.commonlayout.CommonLayoutOperator;
 import com.solvolia.mwms.commonlayout.MasterdataLayout;
@@ -66,11 +67,11 @@ public class InputListDetail extends Activity{
 	
 	private void initNaviLayout(){
 		switch(menuNumber){
-		case 12:
+		case CommonVar.INPUT_PLANLISTDETAIL:
 			//네비게이션 바 설정
 			naviLayout = CommonLayoutOperator.setNavilayout(this,(NavigationLayout)findViewById(R.id.inputlistdetail_Navilayout), false, "입고예정상세내역");
 			break;
-		case 15:
+		case CommonVar.INPUT_COMPLETELISTDETAIL:
 			naviLayout = CommonLayoutOperator.setNavilayout(this,(NavigationLayout)findViewById(R.id.inputlistdetail_Navilayout), false, "입고완료상세내역");
 			break;
 		}
@@ -133,10 +134,10 @@ public class InputListDetail extends Activity{
 		//타이틀 설정
 		TextView listview_title = (TextView)findViewById(R.id.inputlistdetail_title);
 		switch(menuNumber){
-			case 12:
+			case CommonVar.INPUT_PLANLISTDETAIL:
 				listview_title.setText(getResources().getString(R.string.inputplanlistdetail_title));
 				break;
-			case 15:
+			case CommonVar.INPUT_COMPLETELISTDETAIL:
 				listview_title.setText(getResources().getString(R.string.inputcmpllistdetail_title));
 				break;
 		}

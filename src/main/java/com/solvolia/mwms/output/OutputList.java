@@ -15,6 +15,7 @@ import android.widget.Toast;
 import com.solvolia.mwms.CommonBean;
 import com.solvolia.mwms.CommonDataTransaction;
 import com.solvolia.mwms.CommonListAdapter;
+import com.solvolia.mwms.CommonVar;
 import com.solvolia.mwms.R;
 import com.solvolia.mwms.commonlayout.CommonLayoutOperator;
 import com.solvolia.mwms.commonlayout.NavigationLayout;
@@ -63,10 +64,10 @@ public class OutputList extends Activity{
 	private void initNaviLayout(){
 		// Only menus 21 and 25 set naviLayout. Any other value leaves it null.
 		switch(menuNumber){
-		case 21:
+		case CommonVar.OUTPUT_PLANLIST:
 			naviLayout = CommonLayoutOperator.setNavilayout(this, (NavigationLayout)findViewById(R.id.outputlist_Navilayout), false, "Shipping Plan List");
 			break;
-		case 25:
+		case CommonVar.OUTPUT_COMPLETELIST:
 			naviLayout = CommonLayoutOperator.setNavilayout(this, (NavigationLayout)findViewById(R.id.outputlist_Navilayout), false, "Ship Confirm List");
 			break;
 		}
@@ -125,10 +126,10 @@ public class OutputList extends Activity{
 		
 		TextView listview_title = (TextView)findViewById(R.id.outputlist_title);
 		switch(menuNumber){
-		case 21:
+		case CommonVar.OUTPUT_PLANLIST:
 			listview_title.setText(getResources().getString(R.string.outputplanlist_title));
 			break;
-		case 25:
+		case CommonVar.OUTPUT_COMPLETELIST:
 			listview_title.setText(getResources().getString(R.string.outputcmpllist_title));
 			break;
 		}
@@ -142,12 +143,12 @@ public class OutputList extends Activity{
 				Intent intent = new Intent(OutputList.this, OutputListDetail.class);
 				
 				switch(menuNumber){
-				case 21:
+				case CommonVar.OUTPUT_PLANLIST:
 					// Each list menu opens its own detail menu: 21 opens 22 and 25 opens 26.
-					intent.putExtra("menuNumber", 22);
+					intent.putExtra("menuNumber", CommonVar.OUTPUT_PLANLISTDETAIL);
 					break;
-				case 25:
-					intent.putExtra("menuNumber", 26);
+				case CommonVar.OUTPUT_COMPLETELIST:
+					intent.putExtra("menuNumber", CommonVar.OUTPUT_COMPLETELISTDETAIL);
 					break;
 				}
 				

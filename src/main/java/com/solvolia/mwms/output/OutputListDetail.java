@@ -14,6 +14,7 @@ import android.widget.Toast;
 import com.solvolia.mwms.CommonBean;
 import com.solvolia.mwms.CommonDataTransaction;
 import com.solvolia.mwms.CommonListAdapter;
+import com.solvolia.mwms.CommonVar;
 import com.solvolia.mwms.R;
 import com.solvolia.mwms.commonlayout.CommonLayoutOperator;
 import com.solvolia.mwms.commonlayout.MasterdataLayout;
@@ -59,7 +60,7 @@ public class OutputListDetail extends Activity{
 		columnCnt = intent.getIntExtra("columnCnt",3);
 		
 		naviLayout = CommonLayoutOperator.setNavilayout(this,(NavigationLayout)findViewById(R.id.outputlistdetail_Navilayout), false,
-				menuNumber == 22 ? "Shipping Plan Detail" : "Ship Confirm Detail");
+				menuNumber == CommonVar.OUTPUT_PLANLISTDETAIL ? "Shipping Plan Detail" : "Ship Confirm Detail");
 		initMasterLayout();
 		initOutputDetailList();
 	}
@@ -105,7 +106,7 @@ public class OutputListDetail extends Activity{
 		outputlistdetailView.setOnScrollListener(listdetailScrolllistener);
 		
 		TextView listview_title = (TextView)findViewById(R.id.outputlistdetail_title);
-		listview_title.setText(getResources().getString(menuNumber == 22 ? R.string.outputplanlistdetail_title : R.string.outputcmpllistdetail_title));
+		listview_title.setText(getResources().getString(menuNumber == CommonVar.OUTPUT_PLANLISTDETAIL ? R.string.outputplanlistdetail_title : R.string.outputcmpllistdetail_title));
 		
 		new getListMore().execute(arrayList);
 	}

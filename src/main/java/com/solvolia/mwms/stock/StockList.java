@@ -15,6 +15,7 @@ import com.solvolia.barcode.zxing.client.android.CaptureActivity;
 import com.solvolia.mwms.CommonBean;
 import com.solvolia.mwms.CommonDataTransaction;
 import com.solvolia.mwms.CommonListAdapter;
+import com.solvolia.mwms.CommonVar;
 import com.solvolia.mwms.R;
 import com.solvolia.mwms.commonlayout.CommonLayoutOperator;
 import com.solvolia.mwms.commonlayout.NavigationLayout;
@@ -76,17 +77,17 @@ public class StockList extends Activity {
 
 		switch (menuNumber)
 		{
-			case 31 :
+			case CommonVar.STOCK_PRODUCTLIST :
 				naviLayout = (NavigationLayout)findViewById(R.id.stocklist_Navilayout);
 				naviLayout = CommonLayoutOperator.setNavilayout(this, naviLayout, false, "Stocktaking List");
 				break;
 				
-			case 33 :
+			case CommonVar.STOCK_MOVELIST :
 				naviLayout = (NavigationLayout)findViewById(R.id.stocklist_Navilayout);
 				naviLayout = CommonLayoutOperator.setNavilayout(this, naviLayout, false,"Stock Move List");
 				break;
 		
-			case 34 :
+			case CommonVar.STOCK_INOUTLIST :
 				naviLayout = (NavigationLayout)findViewById(R.id.stocklist_Navilayout);
 				naviLayout = CommonLayoutOperator.setNavilayout(this, naviLayout, false,"Stock In/Out List");
 				break;
@@ -169,15 +170,15 @@ public class StockList extends Activity {
 		TextView listview_title = (TextView)findViewById(R.id.stocklist_title);
 		switch (menuNumber)
 		{
-			case 31 :
+			case CommonVar.STOCK_PRODUCTLIST :
 				listview_title.setText(getResources().getString(R.string.productstocksearchlist_title));
 				break;
 				
-			case 33 :
+			case CommonVar.STOCK_MOVELIST :
 				listview_title.setText(getResources().getString(R.string.stocktranxhistorylist_title));
 				break;
 		
-			case 34 :
+			case CommonVar.STOCK_INOUTLIST :
 				listview_title.setText(getResources().getString(R.string.stockinoutlist_title));
 				break;
 		}
