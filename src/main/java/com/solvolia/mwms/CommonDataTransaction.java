@@ -21,7 +21,7 @@ public class CommonDataTransaction {
 		try{
 			String METHOD_NAME_PUT=null;
 			
-			switch ((int)FMenuNum/10) {
+			switch (FMenuNum/10) {
 				case 1:
 					METHOD_NAME_PUT = "getInputListCount";
 					break;
@@ -40,7 +40,7 @@ public class CommonDataTransaction {
 
 			SoapObject request = new SoapObject(CommonVar.NAMESPACE, METHOD_NAME_PUT);
 		
-			switch ((int)FMenuNum/10) {
+			switch (FMenuNum/10) {
 			case 1:
 		        request.addProperty("IsLogin", CommonVar.isLogin);
 				request.addProperty("MenuNum",FMenuNum);
@@ -94,7 +94,7 @@ public class CommonDataTransaction {
 		try{
 			String METHOD_NAME_PUT = null;
 			
-			switch ((int)FMenuNum/10) {
+			switch (FMenuNum/10) {
 				case 1:
 					METHOD_NAME_PUT = "getInputList";
 					break;
@@ -113,7 +113,7 @@ public class CommonDataTransaction {
 
 			SoapObject request = new SoapObject(CommonVar.NAMESPACE, METHOD_NAME_PUT);  
 		
-			switch ((int)FMenuNum/10) {
+			switch (FMenuNum/10) {
 			case 1:
 		        request.addProperty("IsLogin", CommonVar.isLogin);
 				request.addProperty("MenuNum", FMenuNum);
@@ -253,7 +253,7 @@ public class CommonDataTransaction {
 	}
 	
 	public static boolean checkLocationValidation(String userDC, String userOrg, String location){
-		Boolean tx_result = false;
+		boolean tx_result = false;
 		
 		try{
 			String METHOD_NAME_PUT="checkLocation";
@@ -272,7 +272,7 @@ public class CommonDataTransaction {
 	        
 	        SoapObject rs = (SoapObject)envelope.bodyIn;	        
 
-	        if(rs.getProperty(0).toString().equals("1") || rs.getProperty(0).toString() == "1"){
+	        if(rs.getProperty(0).toString().equals("1")){
 	        	tx_result=true;
 	        }
 	        else{
@@ -349,7 +349,7 @@ public class CommonDataTransaction {
 	}
 	
 	public static boolean setInputTransaction(String userDC, String userOrg, String proddate, String prodpart, String rollID, String uom, int qty,String item_code, String whse_code, String location){
-		Boolean tx_result = false;
+		boolean tx_result = false;
 		
 		try{
 			String METHOD_NAME_PUT = "setInputTransaction";
@@ -377,7 +377,7 @@ public class CommonDataTransaction {
 	        
 	        SoapObject rs = (SoapObject)envelope.bodyIn;	        
 
-	        if(rs.getProperty(0).toString().equals("S") || rs.getProperty(0).toString() == "S"){
+	        if(rs.getProperty(0).toString().equals("S")){
 	        	tx_result=true;
 	        }
 	        else{
@@ -391,7 +391,7 @@ public class CommonDataTransaction {
 	}
 	
 	public static boolean setOutputPickingTransaction(String userDC, String userOrg, String ordernum, String orderseq, String date, String itemcode, String rollid, int qty){
-		Boolean tx_result = false;
+		boolean tx_result = false;
 		
 		try{
 			String METHOD_NAME_PUT = "setOutputPickingTransaction";
@@ -417,7 +417,7 @@ public class CommonDataTransaction {
 	        
 	        SoapObject rs = (SoapObject)envelope.bodyIn;	        
 
-	        if(rs.getProperty(0).toString().equals("S") || rs.getProperty(0).toString() == "S" ){
+	        if(rs.getProperty(0).toString().equals("S")){
 	        	tx_result=true;
 	        }
 	        else{
@@ -431,7 +431,7 @@ public class CommonDataTransaction {
 	}
 	
 	public static boolean setStockMoveTransaction(String userDC, String userOrg, String date,  String stockId, String itemcode, String fromLoc, String toLoc, int qty){
-		Boolean tx_result = false;
+		boolean tx_result = false;
 		
 		try{
 			String METHOD_NAME_PUT = "setStockMoveTransaction";
@@ -457,7 +457,7 @@ public class CommonDataTransaction {
 	        
 	        SoapObject rs = (SoapObject)envelope.bodyIn;	        
 
-	        if(rs.getProperty(0).toString().equals("S") || rs.getProperty(0).toString() == "S" ){
+	        if(rs.getProperty(0).toString().equals("S")){
 	        	tx_result=true;
 	        }
 	        else{

@@ -22,7 +22,7 @@ public class CommonListAdapter extends BaseAdapter {
 	    this.layout = layout;
 	    this.visible_cell_cnt = visiblecell_count;
 	    inflater = (LayoutInflater)context.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-        cell_width = (int)( context.getResources().getDimensionPixelSize(R.dimen.cell_max_width) / visiblecell_count);
+        cell_width = context.getResources().getDimensionPixelSize(R.dimen.cell_max_width) / visiblecell_count;
 	}
 	
 	@Override

@@ -129,7 +129,6 @@ public class Login extends Activity implements OnClickListener
 	
 	public void loginSoap() {
         try{
-            Crypto crypto = new Crypto();
             String METHOD_NAME_PUT = "doLogin";
             String SOAP_ACTION_PUT = CommonVar.NAMESPACE+"/"+METHOD_NAME_PUT;
             HttpTransportSE androidHttpTransport = new HttpTransportSE(CommonVar.End_Point_Url);
@@ -246,7 +245,7 @@ public class Login extends Activity implements OnClickListener
 	private void ShowDialog(String str)
 	{
 	    AlertDialog.Builder alt_bld = new AlertDialog.Builder(this);
-	    alt_bld.setMessage(str.toString()).setCancelable(false).setPositiveButton("OK", 
+	    alt_bld.setMessage(str).setCancelable(false).setPositiveButton("OK", 
 	    new DialogInterface.OnClickListener() 
 		{
 			public void onClick(DialogInterface dialog, int id)
@@ -295,7 +294,6 @@ public class Login extends Activity implements OnClickListener
                 @Override
                 public void run() {
         		    try{
-        		        Crypto crypto = new Crypto();
         		        String METHOD_NAME_PUT = "doLogin";
         		        String SOAP_ACTION_PUT = CommonVar.NAMESPACE+"/"+METHOD_NAME_PUT;
         		        HttpTransportSE androidHttpTransport = new HttpTransportSE(CommonVar.End_Point_Url);

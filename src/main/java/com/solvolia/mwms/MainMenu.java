@@ -97,9 +97,9 @@ public class MainMenu extends Activity{
 					// Cells past the last item get an empty TextView. For 7 items the last row
 					// holds one button and two blanks.
 					if(row*ItemCountPerLine+column<MenuItem_Count){
-						btnProp tmpbtnp=(btnProp)btnp.get(row*ItemCountPerLine+column);
-						int btnheight=(int)getResources().getDimensionPixelSize(R.dimen.menubtn_height);
-						int btnwidth=(int)getResources().getDimensionPixelSize(R.dimen.menubtn_width);
+						btnProp tmpbtnp=btnp.get(row*ItemCountPerLine+column);
+						int btnheight=getResources().getDimensionPixelSize(R.dimen.menubtn_height);
+						int btnwidth=getResources().getDimensionPixelSize(R.dimen.menubtn_width);
 						tblrow.addView(tempMakeButton(tmpbtnp.getTitleText(),tmpbtnp.getMenuNumber(),tmpbtnp.isHasChild()).imgbtn,btnwidth,btnheight);
 					}
 					else{
@@ -185,15 +185,12 @@ public class MainMenu extends Activity{
 					btnData=new btnProp();	
 					// Item i starts at returnNum*i+1. With returnNum 3, item 1 reads properties 4,
 					// 5 and 6.
-					int tmpMenuNum=Integer.valueOf(rs.getProperty(returnNum*index+1).toString()).intValue();
-					btnData.setMenuNumber(tmpMenuNum);	
+					btnData.setMenuNumber(Integer.valueOf(rs.getProperty(returnNum*index+1).toString()).intValue());
 						
-					String tmpTitle=rs.getProperty(returnNum*index+2).toString();
-					btnData.setTitleText(tmpTitle);
+					btnData.setTitleText(rs.getProperty(returnNum*index+2).toString());
 						
 					// Only "true", in any letter case, gives true. Any other text gives false.
-					boolean tmphasChild=Boolean.valueOf(rs.getProperty(returnNum*index+3).toString()).booleanValue();
-					btnData.setHasChild(tmphasChild);	
+					btnData.setHasChild(Boolean.valueOf(rs.getProperty(returnNum*index+3).toString()).booleanValue());
 						
 					btn.add(btnData);
 				}
@@ -281,7 +278,6 @@ public class MainMenu extends Activity{
 	};
 		
 	public makeBtn tempMakeButton(String btnName,int menuNumber,boolean hasChild){
-		makeBtn tmpIB=new makeBtn(btnName,menuNumber,hasChild);
-		return tmpIB;	
+		return new makeBtn(btnName,menuNumber,hasChild);
 	}
 }

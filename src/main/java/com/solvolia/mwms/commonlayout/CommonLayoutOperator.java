@@ -170,7 +170,7 @@ public class CommonLayoutOperator {
 		// Each column gets an equal integer share of cell_max_width. For example, 1000 px over 3
 		// columns gives 333 px each, and the leftover pixel is unused. A columnCnt of 0 throws
 		// ArithmeticException.
-		int cell_width = ((int)context.getResources().getDimensionPixelSize(R.dimen.cell_max_width)) / columnCnt;
+		int cell_width = context.getResources().getDimensionPixelSize(R.dimen.cell_max_width) / columnCnt;
 
 		LinearLayout.LayoutParams param = new LinearLayout.LayoutParams(cell_width, LinearLayout.LayoutParams.WRAP_CONTENT);
 

@@ -139,11 +139,11 @@ public class InputTransaction extends Activity{
 	
 	private void setProdDatePicker(){
 		Calendar now = Calendar.getInstance();
-		mYear = now.get(now.YEAR);
+		mYear = now.get(Calendar.YEAR);
 		// Calendar.MONTH is zero-based, while mMonth holds 1 to 12. For example, March comes back
 		// as 2 and is stored as 3.
-		mMonth = now.get(now.MONTH)+1;
-		mDay = now.get(now.DAY_OF_MONTH);
+		mMonth = now.get(Calendar.MONTH)+1;
+		mDay = now.get(Calendar.DAY_OF_MONTH);
 		
 		updateDate();
 		prod_date.setOnClickListener(dateEdittextClicklistener);
@@ -279,7 +279,7 @@ public class InputTransaction extends Activity{
 		// that is not numeric makes Integer.parseInt throw.
 		CommonBean cb = CommonDataTransaction.getRollIdInfo(rollID);
 		
-		if(cb.getArg1() != "0" && Integer.parseInt(cb.getArg1()) != 0 && !cb.getArg1().equals("0")){
+		if(Integer.parseInt(cb.getArg1()) != 0){
 			item_code.setText(cb.getArg2());
 			item_desc.setText(cb.getArg3());
 			uom.setText(cb.getArg4());

@@ -150,8 +150,7 @@ public class StockList extends Activity {
 
 	private void initStockList() {
 
-		LinearLayout listheaderLayout = null;
-		listheaderLayout = CommonLayoutOperator.setListHeaderTitle(this, menuNumber, columnCnt);
+		LinearLayout listheaderLayout = CommonLayoutOperator.setListHeaderTitle(this, menuNumber, columnCnt);
 
 		mLoadingLayout = (LinearLayout) View.inflate(this, R.layout.mwms_loading, null);
 
