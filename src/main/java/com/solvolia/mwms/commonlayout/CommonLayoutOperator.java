@@ -24,9 +24,9 @@ import java.util.List;
 
 /**
  * CommonLayoutOperator - 객체에 공통적으로 적용되어야 할 장점들을 적용하기 위한 클레스
- *  1. NavigationLayout - (로그아웃, 메인메뉴 버튼 응답, 네비 텍스트) Done
- *  2. ListView Cell header Operate - ListView에 cell header title Done
- *  3. ListView Propertiy Operate - ETC
+ *  1. NavigationLayout - (로그아웃, 메인메뉴 버튼 응답, 네비 텍스트)
+ *  2. ListView Cell header Operate - ListView에 cell header title
+ *  3. ListView Propertiy Operate
  *
  */
 public class CommonLayoutOperator {

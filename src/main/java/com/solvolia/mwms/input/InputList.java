@@ -24,7 +24,7 @@ import com.solvolia.mwms.commonlayout.SearchDateOrg;
 import java.util.ArrayList;
 
  	/**
-	 * @작업 : 입고 예정/확정 리스트 화면
+	 * 입고 예정/확정 리스트 화면
 	 */ 
 
 public class InputList extends Activity{

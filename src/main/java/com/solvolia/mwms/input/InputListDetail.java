@@ -24,7 +24,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 /**
- * @작업 : 입고 예정/확정 상세내역 리스트 화면
+ * 입고 예정/확정 상세내역 리스트 화면
  */ 
 public class InputListDetail extends Activity{
 	
