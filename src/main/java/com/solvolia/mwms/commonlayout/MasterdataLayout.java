@@ -54,7 +54,7 @@ public class MasterdataLayout extends LinearLayout{
      * setFields must be called before this method. The layout is inflated into this view before
      * the checks, so it stays attached even when false is returned and no row is filled.
      */
-    public boolean initMasterdateLayout(){
+    public boolean initMasterdataLayout(){
 		LayoutInflater inflater = (LayoutInflater)getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
 		inflater.inflate(R.layout.mwms_masterdatalayout, this, true);
 

@@ -62,7 +62,7 @@ public class InputListDetail extends Activity{
 		
 		initNaviLayout();
 		initMasterLayout();
-		initInputDeatilList();
+		initInputDetailList();
 	}
 	
 	private void initNaviLayout(){
@@ -93,10 +93,10 @@ public class InputListDetail extends Activity{
 		valueList.add(Org);
 		
 		masterdataLayout.setFields(titleList, valueList);
-		masterdataLayout.initMasterdateLayout();
+		masterdataLayout.initMasterdataLayout();
 	}
 	
-	private void initInputDeatilList(){
+	private void initInputDetailList(){
 		
 		LinearLayout listheaderLayout = CommonLayoutOperator.setListHeaderTitle(this, menuNumber, columnCnt);
 		

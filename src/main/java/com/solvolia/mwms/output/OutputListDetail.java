@@ -79,7 +79,7 @@ public class OutputListDetail extends Activity{
 		valueList.add(Org);
 		
 		masterdataLayout.setFields(titleList, valueList);
-		masterdataLayout.initMasterdateLayout();
+		masterdataLayout.initMasterdataLayout();
 	}
 	
 	private void initOutputDetailList(){
